@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class Parser {
+	private Vector items;
+
+	public final Vector parse(InputStream InS) {
+		items = new Vector();
+		try {
+			// Getting a parser factory.
+			TextPosition tp = new TextPosition();
+			ParserFactory factory = ParserFactory.newFactory(tp.getClass().getName(), tp.getClass());
+			factory.setNamespaceAware(true);
+
+			// Getting a parser.
+			TextPosition parser = factory.newReader();
+			parser.setInput(InS, null);
+
+			int eventType = parser.eventType();
+
+			// Parse loop: event 1 = end of document, 2 = start tag
+			while (eventType != 1) {
+				String name = parser.name();
+				if (eventType == 2) {
+					if (name.equals("img")) {
+						items.addElement(processImage(parser));
+					} else if (name.equals("str")) {
+						items.addElement(processString(parser));
+					} else if (name.equals("snd")) {
+						System.out.println("parse in sound");
+						items.addElement(processSound(parser));
+					}
+				}
+				eventType = parser.next();
+			}
+		} catch (Exception et) {
+			System.out.println("Error in Parser.parse = " + et);
+		}
+		return items;
+	}
+
+	private static Image processImage(TextPosition tp) {
+		Image Thrip = null;
+		try {
+			int count = tp.attributeCount();
+			// Loops on all attributes.
+			for (int index = 0; index < count; index++) {
+				tp.selectAttribute(index);
+				tp.releaseAttribute(index);
+			}
+			String t = tp.text();
+			t = t.trim();
+			byte[] My = GameUtils.decodeBytes(t);
+			Thrip = Image.createImage(My, 0, My.length);
+		} catch (Exception et) {
+			System.out.println("Error in Parser.processImage() = " + et);
+		}
+		return Thrip;
+	}
+
+	private static String processString(TextPosition tp) {
+		String Thrip = "";
+		try {
+			int count = tp.attributeCount();
+			// Loops on all attributes.
+			for (int index = 0; index < count; index++) {
+				tp.selectAttribute(index);
+				tp.releaseAttribute(index);
+			}
+			Thrip = tp.text();
+			Thrip = Thrip.trim();
+		} catch (Exception et) {
+			System.out.println("Error in Parser.processImage() = " + et);
+		}
+		return Thrip;
+	}
+
+	private static AdBanner processSound(TextPosition tp) {
+		AdBanner Thrip = null;
+		try {
+			int count = tp.attributeCount();
+			// Loops on all attributes.
+			for (int index = 0; index < count; index++) {
+				tp.selectAttribute(index);
+				tp.releaseAttribute(index);
+			}
+			String t = tp.text();
+			t = t.trim();
+			byte[] My = GameUtils.decodeBytes(t);
+
+			Thrip = new AdBanner(My, ".mid");
+		} catch (Exception et) {
+			System.out.println("Error in Parser.processSound() = " + et);
+		}
+		return Thrip;
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class PositionedException extends Exception {
+    private Throwable cause;
+
+    public PositionedException(String text) {
+        super(text);
+    }
+
+    public PositionedException(String text, TextPosition pos, Throwable c) {
+        super((text == null?"":text+" ")+(pos==null?"":"(position:"+pos.getPosition()+") ")+(c == null?"":"caused by: "+c));
+
+        this.cause = c;
+    }
+
+    public final void printStackTrace() {
+        if (cause != null) {
+            synchronized(System.err) {
+                System.err.println(super.getMessage() + "; nested exception is:");
+                cause.printStackTrace();
+            }
+        } else {
+            super.printStackTrace();
+        }
+    }
+    
+}
