@@ -94,7 +94,7 @@ public final class Bowler extends Sprite implements GameLoop {
 		variant = spintype;
 
 		if (type == 1) {
-			spinMode = (byte) GameUtils.randomRange(0, 1, true);
+			spinMode = (byte) GameUtils.random(0, 1, true);
 		} else {
 			spinMode = 0; // only fast bowlers can spin
 		}
@@ -103,8 +103,8 @@ public final class Bowler extends Sprite implements GameLoop {
 
 		// load ball rendering module
 		try {
-			ballTrack.animData = AnimationLoader.load("/ballpaths/ball.anu", false, AppContext.getInstance());
-			ballTrack.ss = new SpriteSequence(ballTrack.animData, ballTrack);
+			ballTrack.spriteData = BinaryResourceLoader.load("/ballpaths/ball.anu", false, AppContext.getInstance());
+			ballTrack.screen = new ScoreWrapper(ballTrack.spriteData, ballTrack);
 			ballTrack.count = 1000;
 			ballTrack.index = 1000;
 		} catch (Exception ex) {
@@ -222,8 +222,8 @@ public final class Bowler extends Sprite implements GameLoop {
 				if (frame == releaseFrames[type]) {
 					ballTrack.count = 0;
 					ballTrack.index = 0;
-					ballTrack.ss.setStep(-1);
-					ballTrack.ss.setPhase(ballTrack.phase);
+					ballTrack.screen.clearLoopLimit(-1);
+					ballTrack.screen.setSequence(ballTrack.phase);
 				}
 			}
 
@@ -233,7 +233,7 @@ public final class Bowler extends Sprite implements GameLoop {
 
 			if (frame >= releaseFrames[type]) {
 				if (frame >= releaseFrames[type]) {
-					ballTrack.ss.render();
+					ballTrack.screen.update();
 				}
 				return;
 			}
@@ -313,7 +313,7 @@ public final class Bowler extends Sprite implements GameLoop {
 			}
 
 			if (frame >= releaseFrames[type]) {
-				ballTrack.ss.paint(g);
+				ballTrack.screen.paint(g);
 			}
 
 		} else if (state == 2) {

@@ -33,6 +33,8 @@ public class GameState implements GameLoop {
 
     private static String recordStoreName = "Syn_T20W10";
     static int maxBalls = 15;
+    static final int NAME_COLUMN_X = 8;
+    static final int SCORE_COLUMN_X = 88;
 
     int keysPressed = 0;
     int keysReleased = 0;
@@ -141,7 +143,7 @@ public class GameState implements GameLoop {
             }
         } else {
             for (int i = 0; i < 4; i++) {
-                data[5 + i] = "" + MainCanvas.gameScreen.firstSavedRow[i];
+                data[5 + i] = "" + MainCanvas.gameScreen.opponentOrder[i];
             }
         }
         if (difficulty == 0) {
@@ -150,15 +152,15 @@ public class GameState implements GameLoop {
             }
         } else {
             for (int i = 0; i < 4; i++) {
-                data[9 + i] = "" + MainCanvas.gameScreen.secondSavedRow[i];
+                data[9 + i] = "" + MainCanvas.gameScreen.stageResults[i];
             }
         }
         if (MainCanvas.gameScreen == null) {
             data[13] = "0";
             data[14] = "0";
         } else {
-            data[13] = "" + MainCanvas.gameScreen.firstSavedValue;
-            data[14] = "" + MainCanvas.gameScreen.secondSavedValue;
+            data[13] = "" + MainCanvas.gameScreen.selectedTeam;
+            data[14] = "" + MainCanvas.gameScreen.opponentTeam;
         }
         data[15] = "" + score;
         data[16] = "" + wickets;
@@ -183,12 +185,12 @@ public class GameState implements GameLoop {
         gameMode = (byte) Integer.parseInt(data[3]);
         playerCount = (byte) Integer.parseInt(data[4]);
         for (int i = 0; i < 4; i++) {
-            MainCanvas.gameScreen.firstSavedRow[i] = (byte) Integer.parseInt(data[5 + i]);
-            MainCanvas.gameScreen.secondSavedRow[i] = (byte) Integer.parseInt(data[9 + i]);
+            MainCanvas.gameScreen.opponentOrder[i] = (byte) Integer.parseInt(data[5 + i]);
+            MainCanvas.gameScreen.stageResults[i] = (byte) Integer.parseInt(data[9 + i]);
 
         }
-        MainCanvas.gameScreen.firstSavedValue = Integer.parseInt(data[13]);
-        MainCanvas.gameScreen.secondSavedValue = Integer.parseInt(data[14]);
+        MainCanvas.gameScreen.selectedTeam = Integer.parseInt(data[13]);
+        MainCanvas.gameScreen.opponentTeam = Integer.parseInt(data[14]);
         score = Integer.parseInt(data[15]);
         wickets = Integer.parseInt(data[16]);
         topScores[0] = data[17];

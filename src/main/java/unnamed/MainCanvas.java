@@ -57,7 +57,7 @@ public final class MainCanvas extends Canvas implements Updatable, Runnable {
 				continue;
 			}
 			try {
-				if (!this.isShown() && state == 1 && MatchScreen.screenCode == 18) {
+				if (!this.isShown() && state == 1 && MatchScreen.sideIndex == 18) {
 					gameScreen.setScreen((byte) 19);
 				}
                                 long currentTimeMillis = System.currentTimeMillis();
@@ -111,7 +111,7 @@ public final class MainCanvas extends Canvas implements Updatable, Runnable {
 					break;
 				case 1:
 					if (gameScreen != null) {
-						gameScreen.render(g);
+						gameScreen.paint(g);
 					}
 					break;
 				case 2:
@@ -132,7 +132,7 @@ public final class MainCanvas extends Canvas implements Updatable, Runnable {
 				}
 				
 				if (gameScreen != null) {
-					gameScreen.freeResources();
+					gameScreen.unloadResources(MatchScreen.sideIndex);
 				}
 				menuScreen.setState(screenCode);
 				return;

@@ -55,12 +55,12 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 return;
             case 1:
                 ImageLoader loader = new ImageLoader();
-                loader.load("/fonts/descfont");
-                loader.recolor(new int[]{16777215, 0}, new int[]{16777215, 0}, false);
+                loader.setBase("/fonts/descfont");
+                loader.applyPalette(new int[]{16777215, 0}, new int[]{16777215, 0}, false);
                 Image image = loader.getImage(0);
                 this.textFont = new BitmapFont(image, "/fonts/descfont.txt", 6);
-                loader.load("/fonts/descfont");
-                loader.recolor(new int[]{16777215, 0}, new int[]{16777215, 0}, false);
+                loader.setBase("/fonts/descfont");
+                loader.applyPalette(new int[]{16777215, 0}, new int[]{16777215, 0}, false);
                 image = loader.getImage(0);
                 this.headerFont = new BitmapFont(image, "/fonts/descfont.txt", 6);
                 return;
@@ -177,10 +177,10 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 }
                 return;
             case 0:
-                if (this.input != null && this.input.getResponse() != null) {
+                if (this.input != null && this.input.getData() != null) {
                     Parser parser = new Parser();
                     this.shots = new Vector();
-                    this.shots = parser.parse(new ByteArrayInputStream(this.input.getResponse()));
+                    this.shots = parser.parse(new ByteArrayInputStream(this.input.getData()));
                     applyContent(this.shots);
                     this.input = null;
                 }
@@ -258,7 +258,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                     }
                     return;
                 } else if ((this.keysPressed & 16416) != 0 || (this.keysPressed & 32768) != 0) {
-                    SoundPlayer.stopTrack(0);
+                    SoundPlayer.stop2(0);
                     setState((byte) ((this.phase + 6) + 1));
                     return;
                 } else {
@@ -686,7 +686,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                     g.drawRect(10, (this.height - 20) - (this.shotList.size() * this.maxBalls) - 15,
                             this.width - 20, (this.shotList.size() * this.maxBalls) + 10);
                     g.setColor(-16777216);
-                    GameUtils.drawLines(g, this.shotList, 10, this.maxBalls, this.width >> 1,
+                    GameUtils.drawTextBlock(g, this.shotList, 10, this.maxBalls, this.width >> 1,
                             (this.height - 30) - (this.shotList.size() * this.maxBalls), 17, 0, GameUtils.defaultFont);
                     drawStatusLabels(g, null, this.texts[0][0]);
                     return;
@@ -884,13 +884,13 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                         if (this.backgroundImage == null) {
                             this.backgroundImage = GameUtils.loadImage("/menu/splash.png");
                         }
-                        this.arrowSprite = new FrameSheet("menu/arrows.sqa");
+                        this.markerSprite = new FrameSheet("menu/arrows.sqa");
                         this.fieldSprite = new FrameSheet("elements/teamLogos.sqa");
                         this.backdropSprite = new FrameSheet("menu/buttons.sqa");
                         this.ballSprite = new FrameSheet("menu/instructions.sqa");
                         ImageLoader batsmanLoader = new ImageLoader();
-                        batsmanLoader.load("/batting/stance");
-                        batsmanLoader.recolor(MatchScreen.teamColors[12], MatchScreen.teamColors[12], false);
+                        batsmanLoader.setBase("/batting/stance");
+                        batsmanLoader.applyPalette(MatchScreen.teamColors[12], MatchScreen.teamColors[12], false);
                         this.batsmanImage = batsmanLoader.getImage(0);
                         this.tileSize = (this.height >> 6) + 1;
                         int[] grassData = new int[(this.width * this.tileSize)];
@@ -912,8 +912,12 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
         }
     }
 
+    public static void onGameStarted() {
+        stopMusic();
+    }
+
     public static void stopMusic() {
-        SoundPlayer.stopTrack(0);
+        SoundPlayer.stop2(0);
     }
 
     public static void startMusic() {

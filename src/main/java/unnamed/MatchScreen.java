@@ -235,6 +235,8 @@ implements GameLoop, Runnable {
     private byte scrollPause;
     private boolean isLofted = false;
     private boolean isHighBall = false;
+    int frameCount;
+    private int y = (width - 7 * 21) >> 1;
 
     public MatchScreen(MainCanvas canvas) {
         super(canvas);
@@ -281,7 +283,7 @@ implements GameLoop, Runnable {
             fieldSprite = null;
             teamIcons = null;
             selectBgSprite = null;
-            MainScreen.instructionsSheet = null;
+            MainScreen.ballSprite = null;
             this.startThread();
             return;
         }
@@ -377,14 +379,14 @@ implements GameLoop, Runnable {
         case 29: {
             SoundPlayer.stop2(2);
             try {
-                MainScreen.instructionsSheet = new FrameSheet("menu/instructions.sqa");
+                MainScreen.ballSprite = new FrameSheet("menu/instructions.sqa");
             }
             catch (Exception e) {
                 System.out.println(new StringBuffer().append("Exception while loading IGM Instructions :").append(e.toString()).toString());
             }
             cursorPos = 3;
             shotList = new Vector<String>();
-            shotList = GameUtils.wrapLines(texts[3][menuItemIndexes[0]], width - 30, GameUtils.font);
+            shotList = GameUtils.wrapText(texts[3][menuItemIndexes[0]], width - 30, GameUtils.defaultFont);
             return;
         }
         default:
@@ -409,10 +411,10 @@ implements GameLoop, Runnable {
                 whiteBallImage = GameUtils.loadImage("/elements/whiteball.png");
                 ballResults = new Vector<Object>();
                 final ImageLoader loader = new ImageLoader();
-                loader.setSource("/pitch/runner");
-                loader.setPalette(teamColors[12], teamColors[selectedTeam], false);
-                runnerImage = loader.getFrame(0);
-                final String[][] playerNameTables = GameUtils.loadStringTable("/playernames.txt");
+                loader.setBase("/pitch/runner");
+                loader.applyPalette(teamColors[12], teamColors[selectedTeam], false);
+                runnerImage = loader.getImage(0);
+                final String[][] playerNameTables = GameUtils.loadTexts("/playernames.txt");
                 players = new Player2[11];
                 for (int i = 0; i < playerNameTables[selectedTeam].length; ++i) {
                     players[i] = new Player2(playerNameTables[selectedTeam][i]);
@@ -448,26 +450,26 @@ implements GameLoop, Runnable {
                 Bowler.loadImages(opponentTeam);
                 this.newBowler();
                 fielderFrames = new Image[27];
-                loader.setSource("/fielding/fielder");
-                loader.setPalette(teamColors[12], teamColors[opponentTeam], false);
+                loader.setBase("/fielding/fielder");
+                loader.applyPalette(teamColors[12], teamColors[opponentTeam], false);
                 for (int i = 0; i < fielderFrames.length; ++i) {
-                    fielderFrames[i] = loader.getFrame(i);
+                    fielderFrames[i] = loader.getImage(i);
                 }
                 this.setShot((byte) 0);
 
                 keeperFrames = new Image[12];
-                loader.setSource("/keeper/wicketKeeper");
-                loader.setPalette(teamColors[12], teamColors[opponentTeam], false);
+                loader.setBase("/keeper/wicketKeeper");
+                loader.applyPalette(teamColors[12], teamColors[opponentTeam], false);
                 for (int i = 0; i < 12; ++i) {
-                    keeperFrames[i] = loader.getFrame(i);
+                    keeperFrames[i] = loader.getImage(i);
                 }
                 this.setBatterPose((byte) 0);
 
                 cheerleaderFrames = new Image[14];
-                loader.setSource("/elements/cheerLeader");
-                loader.setPalette(teamColors[12], teamColors[selectedTeam], false);
+                loader.setBase("/elements/cheerLeader");
+                loader.applyPalette(teamColors[12], teamColors[selectedTeam], false);
                 for (int i = 0; i < 14; ++i) {
-                    cheerleaderFrames[i] = loader.getFrame(i);
+                    cheerleaderFrames[i] = loader.getImage(i);
                 }
                 this.resetCheer();
 
@@ -517,9 +519,9 @@ implements GameLoop, Runnable {
                 final ImageLoader loader = new ImageLoader();
                 this.teamIcons = new Image[12];
                 for (int i = 0; i < 12; ++i) {
-                    loader.setSource("/batting/ready");
-                    loader.setPalette(teamColors[12], teamColors[i], false);
-                    this.teamIcons[i] = loader.getFrame(0);
+                    loader.setBase("/batting/ready");
+                    loader.applyPalette(teamColors[12], teamColors[i], false);
+                    this.teamIcons[i] = loader.getImage(0);
                 }
                 try {
                     selectBgSprite = new FrameSheet("elements/selectBg.sqa");
@@ -534,15 +536,15 @@ implements GameLoop, Runnable {
                 final ImageLoader loader = new ImageLoader();
                 fielderEntryImages = new Image[6];
                 for (int i = 0; i < 6; ++i) {
-                    loader.setSource("/elements/fielderEntry");
-                    loader.setPalette(teamColors[12], teamColors[opponentTeam], false);
-                    fielderEntryImages[i] = loader.getFrame(i);
+                    loader.setBase("/elements/fielderEntry");
+                    loader.applyPalette(teamColors[12], teamColors[opponentTeam], false);
+                    fielderEntryImages[i] = loader.getImage(i);
                 }
                 batsmanEntryImages = new Image[6];
                 for (int i = 0; i < 6; ++i) {
-                    loader.setSource("/elements/batsmanEntry");
-                    loader.setPalette(teamColors[12], teamColors[selectedTeam], false);
-                    batsmanEntryImages[i] = loader.getFrame(i);
+                    loader.setBase("/elements/batsmanEntry");
+                    loader.applyPalette(teamColors[12], teamColors[selectedTeam], false);
+                    batsmanEntryImages[i] = loader.getImage(i);
                     System.out.println("Rowan1");
                 }
 
@@ -555,10 +557,10 @@ implements GameLoop, Runnable {
                 catch (Exception e) {
                 }
                 this.cheerleaderFrames = new Image[14];
-                loader.setSource("/elements/cheerLeader");
-                loader.setPalette(teamColors[12], teamColors[selectedTeam], false);
+                loader.setBase("/elements/cheerLeader");
+                loader.applyPalette(teamColors[12], teamColors[selectedTeam], false);
                 for (int i = 0; i < 14; ++i) {
-                    this.cheerleaderFrames[i] = loader.getFrame(i);
+                    this.cheerleaderFrames[i] = loader.getImage(i);
                 }
                 this.cheerFrame = 0;
                 this.cheerFrameCount = (byte) (cheerDx.length - 1);
@@ -573,22 +575,22 @@ implements GameLoop, Runnable {
                 System.out.println("running GAME_SCREEN_MATCH_LOSE");
                 final ImageLoader loader = new ImageLoader();
                 batsmanCelebrate = new Image[2];
-                loader.setSource("/elements/batsmenCelebrate");
-                loader.setPalette(teamColors[12], teamColors[selectedTeam], false);
+                loader.setBase("/elements/batsmenCelebrate");
+                loader.applyPalette(teamColors[12], teamColors[selectedTeam], false);
                 for (int i = 0; i < 2; ++i) {
-                    batsmanCelebrate[i] = loader.getFrame(i);
+                    batsmanCelebrate[i] = loader.getImage(i);
                 }
                 runnerCelebrate = new Image[2];
-                loader.setSource("/elements/runnerCelebrate");
-                loader.setPalette(teamColors[12], teamColors[selectedTeam], false);
+                loader.setBase("/elements/runnerCelebrate");
+                loader.applyPalette(teamColors[12], teamColors[selectedTeam], false);
                 for (int i = 0; i < 2; ++i) {
-                    runnerCelebrate[i] = loader.getFrame(i);
+                    runnerCelebrate[i] = loader.getImage(i);
                 }
                 keeperFrames = new Image[12];
-                loader.setSource("/keeper/wicketKeeper");
-                loader.setPalette(teamColors[12], teamColors[opponentTeam], false);
+                loader.setBase("/keeper/wicketKeeper");
+                loader.applyPalette(teamColors[12], teamColors[opponentTeam], false);
                 for (int i = 0; i < 12; ++i) {
-                    keeperFrames[i] = loader.getFrame(i);
+                    keeperFrames[i] = loader.getImage(i);
                 }
                 this.setBatterPose((byte) 0);
                 this.setBowlerPose((byte) 0);
@@ -616,17 +618,17 @@ implements GameLoop, Runnable {
                 System.out.println("running GAME_SCREEN_MATCH_LOSE");
                 final ImageLoader loader = new ImageLoader();
                 angryFrames = new Image[angryFrameIndexes.length];
-                loader.setSource("/elements/batsmanAngry");
-                loader.setPalette(teamColors[12], teamColors[selectedTeam], false);
+                loader.setBase("/elements/batsmanAngry");
+                loader.applyPalette(teamColors[12], teamColors[selectedTeam], false);
                 for (int i = 0; i < angryFrameIndexes.length; ++i) {
-                    angryFrames[i] = loader.getFrame(i);
+                    angryFrames[i] = loader.getImage(i);
                 }
 
                 keeperFrames = new Image[12];
-                loader.setSource("/keeper/wicketKeeper");
-                loader.setPalette(teamColors[12], teamColors[opponentTeam], false);
+                loader.setBase("/keeper/wicketKeeper");
+                loader.applyPalette(teamColors[12], teamColors[opponentTeam], false);
                 for (int i = 0; i < 12; ++i) {
-                    keeperFrames[i] = loader.getFrame(i);
+                    keeperFrames[i] = loader.getImage(i);
                 }
                 this.setBatterPose((byte) 0);
                 this.setBowlerPose((byte) 0);
@@ -653,10 +655,10 @@ implements GameLoop, Runnable {
                 saveSettings();
                 final ImageLoader loader = new ImageLoader();
                 tournamentWinFrames = new Image[5];
-                loader.setSource("/elements/tournamentWin");
-                loader.setPalette(teamColors[12], teamColors[selectedTeam], false);
+                loader.setBase("/elements/tournamentWin");
+                loader.applyPalette(teamColors[12], teamColors[selectedTeam], false);
                 for (int i = 0; i < 5; ++i) {
-                    tournamentWinFrames[i] = loader.getFrame(i);
+                    tournamentWinFrames[i] = loader.getImage(i);
                 }
 
                 try {
@@ -678,10 +680,10 @@ implements GameLoop, Runnable {
                 celebrateFrame = 0;
                 counter = 10;
                 cheerleaderFrames = new Image[14];
-                loader.setSource("/elements/cheerLeader");
-                loader.setPalette(teamColors[12], teamColors[selectedTeam], false);
+                loader.setBase("/elements/cheerLeader");
+                loader.applyPalette(teamColors[12], teamColors[selectedTeam], false);
                 for (int i = 0; i < 14; ++i) {
-                    this.cheerleaderFrames[i] = loader.getFrame(i);
+                    this.cheerleaderFrames[i] = loader.getImage(i);
                 }
                 this.cheerFrame = 0;
                 this.cheerFrameCount = (byte) (cheerDx.length - 1);
@@ -694,7 +696,7 @@ implements GameLoop, Runnable {
         }
     }
 
-    private void unloadResources(byte state) {
+    void unloadResources(byte state) {
         switch (state) {
         case 17: {
             this.hudImage = null;
@@ -842,18 +844,18 @@ implements GameLoop, Runnable {
                     this.setSubState((byte) 1);
                 }
                 else if ((heldKeys & 4112) != 0) {
-                    if (currentBatter.shot == 0) {
+                    if (currentBatter.animation == 0) {
                         currentBatter.setShot(10);
                     }
-                    else if (currentBatter.shot == 10) {
+                    else if (currentBatter.animation == 10) {
                         currentBatter.nudge((byte) 0);
                     }
                 }
                 else if ((heldKeys & 8256) != 0) {
-                    if (currentBatter.shot == 0) {
+                    if (currentBatter.animation == 0) {
                         currentBatter.setShot(10);
                     }
-                    else if (currentBatter.shot == 10) {
+                    else if (currentBatter.animation == 10) {
                         currentBatter.nudge((byte) 1);
                     }
                 }
@@ -991,13 +993,13 @@ implements GameLoop, Runnable {
             }
             case 1: {
                 if ((keysPressed & 1) != 0) {
-                    if ((bowler.delay == 0) && (currentBatter.shot == 0)) {
+                    if ((bowler.delay == 0) && (currentBatter.animation == 0)) {
                         this.lofted = true;
                         this.loftButtonVisible = true;
                     }
                 }
                 else if ((keysPressed & 2) != 0) {
-                    if ((currentBatter.shot == 0) && (bowler.delay == 0)) {
+                    if ((currentBatter.animation == 0) && (bowler.delay == 0)) {
                         this.isLofted = true;
                         this.loftButtonVisible = false;
                         if (currentBatter.facing == 0) {
@@ -1014,7 +1016,7 @@ implements GameLoop, Runnable {
                     }
                 }
                 else if ((keysPressed & 4) != 0) {
-                    if ((currentBatter.shot == 0) && (bowler.delay == 0)) {
+                    if ((currentBatter.animation == 0) && (bowler.delay == 0)) {
                         this.isLofted = true;
                         this.lofted = false;
                         this.loftButtonVisible = false;
@@ -1022,7 +1024,7 @@ implements GameLoop, Runnable {
                     }
                 }
                 else if ((keysPressed & 8) != 0) {
-                    if ((currentBatter.shot == 0) && (bowler.delay == 0)) {
+                    if ((currentBatter.animation == 0) && (bowler.delay == 0)) {
                         this.loftButtonVisible = false;
                         this.isLofted = true;
                         this.isHighBall = true;
@@ -1040,7 +1042,7 @@ implements GameLoop, Runnable {
                     }
                 }
                 else if ((keysPressed & 16) != 0) {
-                    if ((currentBatter.shot == 0) && (bowler.delay == 0)) {
+                    if ((currentBatter.animation == 0) && (bowler.delay == 0)) {
                         this.loftButtonVisible = false;
                         if (currentBatter.facing == 0) {
                             if (this.lofted) {
@@ -1056,13 +1058,13 @@ implements GameLoop, Runnable {
                     }
                 }
                 else if ((keysPressed & 32) != 0) {
-                    if ((currentBatter.shot == 0) && (bowler.delay == 0)) {
+                    if ((currentBatter.animation == 0) && (bowler.delay == 0)) {
                         this.loftButtonVisible = false;
                         currentBatter.setShot(7);
                     }
                 }
                 else if ((keysPressed & 64) != 0) {
-                    if ((currentBatter.shot == 0) && (bowler.delay == 0)) {
+                    if ((currentBatter.animation == 0) && (bowler.delay == 0)) {
                         this.loftButtonVisible = false;
                         this.isHighBall = true;
                         if (currentBatter.facing == 0) {
@@ -1079,7 +1081,7 @@ implements GameLoop, Runnable {
                     }
                 }
                 else if ((keysPressed & 128) != 0) {
-                    if ((currentBatter.shot == 0) && (bowler.delay == 0)) {
+                    if ((currentBatter.animation == 0) && (bowler.delay == 0)) {
                         this.loftButtonVisible = false;
                         if (currentBatter.facing == 0) {
                             if (this.lofted) {
@@ -1100,7 +1102,7 @@ implements GameLoop, Runnable {
                     }
                 }
                 else if ((keysPressed & 256) != 0) {
-                    if ((currentBatter.shot == 0) && (bowler.delay == 0)) {
+                    if ((currentBatter.animation == 0) && (bowler.delay == 0)) {
                         this.loftButtonVisible = false;
                         currentBatter.setShot(8);
                         if (currentBatter.facing == 0) {
@@ -1109,7 +1111,7 @@ implements GameLoop, Runnable {
                     }
                 }
                 else if ((keysPressed & 512) != 0) {
-                    if ((currentBatter.shot == 0) && (bowler.delay == 0)) {
+                    if ((currentBatter.animation == 0) && (bowler.delay == 0)) {
                         this.loftButtonVisible = false;
                         this.isHighBall = true;
                         if (currentBatter.facing == 0) {
@@ -1132,19 +1134,19 @@ implements GameLoop, Runnable {
                 }
                 else if ((heldKeys & 4096) != 0) {
                     if (bowler.delay > 0) {
-                        if (currentBatter.shot == 0) {
+                        if (currentBatter.animation == 0) {
                             currentBatter.setShot(10);
                         }
-                        else if (currentBatter.shot == 10) {
+                        else if (currentBatter.animation == 10) {
                             currentBatter.nudge((byte) 0);
                         }
                     }
                 }
                 else if (((heldKeys & 8192) != 0) && (bowler.delay > 0)) {
-                    if (currentBatter.shot == 0) {
+                    if (currentBatter.animation == 0) {
                         currentBatter.setShot(10);
                     }
-                    else if (currentBatter.shot == 10) {
+                    else if (currentBatter.animation == 10) {
                         currentBatter.nudge((byte) 1);
                     }
                 }
@@ -1168,7 +1170,7 @@ implements GameLoop, Runnable {
                         target++;
                         wickets++;
                         byte result;
-                        if ((result = (byte) this.keyToMask(currentBatter.shot)) == 0) {
+                        if ((result = (byte) this.keyToMask(currentBatter.animation)) == 0) {
                             ballResults.addElement(new Byte((byte) 0));
                             this.nextBall();
                         }
@@ -1198,7 +1200,7 @@ implements GameLoop, Runnable {
                         ballResults.addElement(new Byte((byte) 0));
                         this.nextBall();
                     }
-                    bowler.ballTrack.clearRun();
+                    bowler.ballTrack.reset();
                 }
                 else if ((bowler.state == 1) && !this.ballInFlight) {
                     // the ball can be hit on the bounce frame and, depending on difficulty, up to two frames before it
@@ -1238,7 +1240,7 @@ implements GameLoop, Runnable {
                             }
                         }
                     }
-                    else if (currentBatter.expected == Batsman.shotData[currentBatter.shot][4]) {
+                    else if (currentBatter.frame == Batsman.shotData[currentBatter.animation][4]) {
                         int hitX = currentBatter.getDrawX();
                         int hitY = currentBatter.getDrawY();
                         int hitWidth = currentBatter.getHitWidth();
@@ -1250,11 +1252,11 @@ implements GameLoop, Runnable {
                             hitHeight = currentBatter.getHitHeight() + 8;
                         }
                         if (GameUtils.rectsOverlap(hitX, hitY, hitWidth, hitHeight, bowler.ballTrack.count + Bowler.pathData[bowler.ballTrack.phase][0], bowler.ballTrack.index + Bowler.pathData[bowler.ballTrack.phase][1], 5, 5)) {
-                            int dx = GameUtils.random(fielderTargetOffsets[currentBatter.shot][0] - 2, fielderTargetOffsets[currentBatter.shot][0] + 2, false);
-                            int dy = GameUtils.random(fielderTargetOffsets[currentBatter.shot][1] - 2, fielderTargetOffsets[currentBatter.shot][1] + 2, false);
+                            int dx = GameUtils.random(fielderTargetOffsets[currentBatter.animation][0] - 2, fielderTargetOffsets[currentBatter.animation][0] + 2, false);
+                            int dy = GameUtils.random(fielderTargetOffsets[currentBatter.animation][1] - 2, fielderTargetOffsets[currentBatter.animation][1] + 2, false);
                             if (this.lofted) {
-                                dx = GameUtils.random(fielderCatchOffsets[currentBatter.shot][0] - 2, fielderCatchOffsets[currentBatter.shot][0] + 2, false);
-                                dy = GameUtils.random(fielderCatchOffsets[currentBatter.shot][1] - 2, fielderCatchOffsets[currentBatter.shot][1] + 2, false);
+                                dx = GameUtils.random(fielderCatchOffsets[currentBatter.animation][0] - 2, fielderCatchOffsets[currentBatter.animation][0] + 2, false);
+                                dy = GameUtils.random(fielderCatchOffsets[currentBatter.animation][1] - 2, fielderCatchOffsets[currentBatter.animation][1] + 2, false);
                             }
                             bowler.release(dx, dy, currentBatter.facing);
                             this.ballInFlight = true;
@@ -1775,15 +1777,15 @@ implements GameLoop, Runnable {
         case 29: {
             if ((keysPressed & 65536) != 0) {
                 this.setScreen((byte) 19);
-                MainScreen.instructionsSheet = null;
+                MainScreen.ballSprite = null;
             }
             else if ((keysPressed & 4112) != 0) {
                 screen = (byte) ((screen + cursorPos - 1) % cursorPos);
-                shotList = GameUtils.wrapLines(texts[3][menuItemIndexes[screen]], width - 30, GameUtils.font);
+                shotList = GameUtils.wrapText(texts[3][menuItemIndexes[screen]], width - 30, GameUtils.defaultFont);
             }
             else if ((keysPressed & 8256) != 0) {
                 screen = (byte) ((screen + 1) % cursorPos);
-                shotList = GameUtils.wrapLines(texts[3][menuItemIndexes[screen]], width - 30, GameUtils.font);
+                shotList = GameUtils.wrapText(texts[3][menuItemIndexes[screen]], width - 30, GameUtils.defaultFont);
             }
             break;
         }
@@ -1795,11 +1797,11 @@ implements GameLoop, Runnable {
     public final void paint(final Graphics gfx) {
         ++frameCount;
 
-        gfx.setFont(GameUtils.font);
+        gfx.setFont(GameUtils.defaultFont);
         gfx.setClip(0, 0, width, height);
         gfx.setColor(16777215);
         gfx.fillRect(0, 0, width, height);
-        gfx.setFont(GameUtils.font);
+        gfx.setFont(GameUtils.defaultFont);
         gfx.setColor(0);
         switch (sideIndex) {
         case 17: {
@@ -1819,7 +1821,7 @@ implements GameLoop, Runnable {
                 drawSpriteSet(gfx);
                 drawRunner(gfx);
                 currentBatter.draw(gfx);
-                bowler.draw(gfx);
+                bowler.drawBall(gfx);
                 drawBowler(gfx);
                 gfx.translate(0, 0);
                 drawBottomBar(gfx);
@@ -1869,7 +1871,7 @@ implements GameLoop, Runnable {
                 drawSpriteSet(gfx);
                 drawRunner(gfx);
                 currentBatter.draw(gfx);
-                bowler.draw(gfx);
+                bowler.drawBall(gfx);
                 drawBowler(gfx);
                 gfx.translate(0, 0);
                 drawBottomBar(gfx);
@@ -1934,7 +1936,7 @@ implements GameLoop, Runnable {
                 drawSpriteSet(gfx);
                 drawRunner(gfx);
                 currentBatter.draw(gfx);
-                bowler.drawWicket(gfx);
+                bowler.drawBowler(gfx);
                 drawBowler(gfx);
                 gfx.translate(0, 0);
                 drawBottomBar(gfx);
@@ -1973,7 +1975,7 @@ implements GameLoop, Runnable {
                 drawSpriteSet(gfx);
                 drawRunner(gfx);
                 currentBatter.draw(gfx);
-                bowler.draw(gfx);
+                bowler.drawBall(gfx);
                 drawBowler(gfx);
                 gfx.translate(0, 0);
                 drawBottomBar(gfx);
@@ -1986,7 +1988,7 @@ implements GameLoop, Runnable {
                 drawSpriteSet(gfx);
                 drawRunner(gfx);
                 currentBatter.draw(gfx);
-                bowler.draw(gfx);
+                bowler.drawBall(gfx);
                 drawBowler(gfx);
                 gfx.translate(0, 0);
                 drawScoreTable(gfx);
@@ -2008,7 +2010,7 @@ implements GameLoop, Runnable {
             drawSpriteSet(gfx);
             drawRunner(gfx);
             currentBatter.draw(gfx);
-            bowler.draw(gfx);
+            bowler.drawBall(gfx);
             drawBowler(gfx);
             gfx.translate(0, 0);
             for (int i = 0; i < (height / tileSize + 1); ++i) {
@@ -2119,7 +2121,7 @@ implements GameLoop, Runnable {
                 gfx.translate(0, 0);
                 drawSpriteSet(gfx);
                 drawBatter(gfx);
-                bowler.draw(gfx);
+                bowler.drawBall(gfx);
                 drawBowler(gfx);
 
                 gfx.drawImage(batsmanCelebrate[celebrateFrame], celebrateBatsmanX[celebrateFrame], celebrateBatsmanY[celebrateFrame], 20);
@@ -2154,7 +2156,7 @@ implements GameLoop, Runnable {
                 gfx.translate(0, 0);
                 drawSpriteSet(gfx);
                 drawBatter(gfx);
-                bowler.draw(gfx);
+                bowler.drawBall(gfx);
                 drawBowler(gfx);
                 gfx.drawImage(angryFrames[angryFrame], angryFrameIndexes[angryFrame], angryY[angryFrame], 20);
 
@@ -3672,15 +3674,15 @@ implements GameLoop, Runnable {
         final ImageLoader loader = new ImageLoader();
         this.teamIcons = new Image[12];
         for (int i = 0; i < 12; ++i) {
-            loader.setSource("/batting/ready");
-            loader.setPalette(teamColors[12], teamColors[i], false);
-            this.teamIcons[i] = loader.getFrame(0);
+            loader.setBase("/batting/ready");
+            loader.applyPalette(teamColors[12], teamColors[i], false);
+            this.teamIcons[i] = loader.getImage(0);
         }
         this.bowlerIcons = new Image[12];
         for (int i = 0; i < 12; ++i) {
-            loader.setSource("/bowling/slowBowler");
-            loader.setPalette(teamColors[12], teamColors[i], false);
-            this.bowlerIcons[i] = loader.getFrame(9);
+            loader.setBase("/bowling/slowBowler");
+            loader.applyPalette(teamColors[12], teamColors[i], false);
+            this.bowlerIcons[i] = loader.getImage(9);
         }
     }
 

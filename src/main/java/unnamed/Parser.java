@@ -5,6 +5,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
 public final class Parser {
 	private Vector items;
 
@@ -12,19 +16,19 @@ public final class Parser {
 		items = new Vector();
 		try {
 			// Getting a parser factory.
-			TextPosition tp = new TextPosition();
-			ParserFactory factory = ParserFactory.newFactory(tp.getClass().getName(), tp.getClass());
+			KXmlParser tp = new KXmlParser();
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance(tp.getClass().getName(), tp.getClass());
 			factory.setNamespaceAware(true);
 
 			// Getting a parser.
-			TextPosition parser = factory.newReader();
+			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(InS, null);
 
-			int eventType = parser.eventType();
+			int eventType = parser.getEventType();
 
 			// Parse loop: event 1 = end of document, 2 = start tag
 			while (eventType != 1) {
-				String name = parser.name();
+				String name = parser.getName();
 				if (eventType == 2) {
 					if (name.equals("img")) {
 						items.addElement(processImage(parser));
@@ -43,16 +47,16 @@ public final class Parser {
 		return items;
 	}
 
-	private static Image processImage(TextPosition tp) {
+	private static Image processImage(XmlPullParser tp) {
 		Image Thrip = null;
 		try {
-			int count = tp.attributeCount();
+			int count = tp.getAttributeCount();
 			// Loops on all attributes.
 			for (int index = 0; index < count; index++) {
-				tp.selectAttribute(index);
-				tp.releaseAttribute(index);
+				tp.getAttributeName(index);
+				tp.getAttributeValue(index);
 			}
-			String t = tp.text();
+			String t = tp.nextText();
 			t = t.trim();
 			byte[] My = GameUtils.decodeBytes(t);
 			Thrip = Image.createImage(My, 0, My.length);
@@ -62,16 +66,16 @@ public final class Parser {
 		return Thrip;
 	}
 
-	private static String processString(TextPosition tp) {
+	private static String processString(XmlPullParser tp) {
 		String Thrip = "";
 		try {
-			int count = tp.attributeCount();
+			int count = tp.getAttributeCount();
 			// Loops on all attributes.
 			for (int index = 0; index < count; index++) {
-				tp.selectAttribute(index);
-				tp.releaseAttribute(index);
+				tp.getAttributeName(index);
+				tp.getAttributeValue(index);
 			}
-			Thrip = tp.text();
+			Thrip = tp.nextText();
 			Thrip = Thrip.trim();
 		} catch (Exception et) {
 			System.out.println("Error in Parser.processImage() = " + et);
@@ -79,16 +83,16 @@ public final class Parser {
 		return Thrip;
 	}
 
-	private static AdBanner processSound(TextPosition tp) {
+	private static AdBanner processSound(XmlPullParser tp) {
 		AdBanner Thrip = null;
 		try {
-			int count = tp.attributeCount();
+			int count = tp.getAttributeCount();
 			// Loops on all attributes.
 			for (int index = 0; index < count; index++) {
-				tp.selectAttribute(index);
-				tp.releaseAttribute(index);
+				tp.getAttributeName(index);
+				tp.getAttributeValue(index);
 			}
-			String t = tp.text();
+			String t = tp.nextText();
 			t = t.trim();
 			byte[] My = GameUtils.decodeBytes(t);
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class PositionedException extends Exception {
     private Throwable cause;
 
@@ -7,8 +9,8 @@ public final class PositionedException extends Exception {
         super(text);
     }
 
-    public PositionedException(String text, TextPosition pos, Throwable c) {
-        super((text == null?"":text+" ")+(pos==null?"":"(position:"+pos.getPosition()+") ")+(c == null?"":"caused by: "+c));
+    public PositionedException(String text, XmlPullParser pos, Throwable c) {
+        super((text == null?"":text+" ")+(pos==null?"":"(position:"+pos.getPositionDescription()+") ")+(c == null?"":"caused by: "+c));
 
         this.cause = c;
     }

@@ -4,7 +4,7 @@ public final class ScoreWrapper extends SpriteRenderer {
 
 private GameState2 delegate;
 
-    public ScoreWrapper(Source source, GameState2 delegate) {
+    public ScoreWrapper(SequenceData source, GameState2 delegate) {
         super(source);
         this.delegate = delegate;
     }

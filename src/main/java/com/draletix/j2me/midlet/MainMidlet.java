@@ -13,7 +13,7 @@ public class MainMidlet extends MIDlet {
     public static MainCanvas mainCanvas;
 
     public MainMidlet() {
-        PathPlayer.init(this);
+        AppInfo.init(this);
         display = Display.getDisplay(this);
     }
 

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class Player2 {
+	String name;
+	byte teamIndex;
+
+	// entry: the player's name, a comma, then R or L for the batting hand
+	public Player2(String entry) {
+		int comma = entry.indexOf(',');
+		name = entry.substring(0, comma);
+		teamIndex = (byte) (entry.charAt(comma + 1) == 'L' ? 1 : 0);
+	}
+}
