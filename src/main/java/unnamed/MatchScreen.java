@@ -525,7 +525,7 @@ implements GameLoop, Runnable {
                 }
                 try {
                     selectBgSprite = new FrameSheet("elements/selectBg.sqa");
-                    boxImage = GameUtils.loadImage("elements/box.png");
+                    boxImage = GameUtils.loadImage("/elements/box.png");
                     break;
                 }
                 catch (Exception e) {
