@@ -16,7 +16,7 @@ public final class MainCanvas extends Canvas implements Updatable, Runnable {
 	private StoreScreen storeScreen;
 
 	private byte state = 0;
-	private boolean shown;
+	private volatile boolean shown;
         private boolean painting = false;
 	public MainCanvas(MainMidlet _midlet) {
 		super();

@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** A challenge: a set run-chase, your team and an opponent, won back to the menu or lost with retry. */
+public class ChallengeIT {
+    private Game game;
+    private Object match;
+
+    @Before
+    public void toChallengeMatch() throws Exception {
+        game = Game.toMenu();
+        game.menuItem(0);
+        game.press(Game.DOWN, Game.FIRE);
+        game.waitScreen(13, 3000);
+        game.press(Game.FIRE);
+        game.waitScreen(14, 3000);
+        game.press(Game.DOWN, Game.FIRE);
+        game.waitScreen(20, 3000);
+        game.waitStarted();
+        match = game.match();
+        game.press(Game.RIGHT, Game.FIRE);
+        assertEquals(20, game.screen());
+        assertEquals(1, game.num(match, "selectedTeam"));
+        game.press(Game.RIGHT, Game.FIRE);
+        assertEquals("the opponent skips your team", 2, game.num(match, "opponentTeam"));
+        game.waitScreen(25, 3000);
+        game.toMatch();
+        int[] chase = ((int[][]) game.get("unnamed.GameState", "shotScores"))[1];
+        assertEquals(chase[0], stat("timeLimit"));
+        assertEquals(chase[2], stat("runs"));
+        assertEquals(chase[3], stat("extras"));
+        assertEquals(chase[4], stat("overs"));
+    }
+
+    @After
+    public void stop() throws Exception {
+        game.stop();
+    }
+
+    private int stat(String name) throws Exception {
+        return game.num("unnamed.GameState", name);
+    }
+
+    @Test
+    public void wonChaseGoesBackToTheMenu() throws Exception {
+        game.setStatic("unnamed.GameState", "runs", stat("timeLimit"));
+        game.playBall();
+        game.waitScreen(22, 10000);
+        game.waitStarted();
+        game.press(Game.FIRE);
+        game.waitScreen(6, 10000);
+    }
+
+    @Test
+    public void lostChaseOffersRetryOrTheMenu() throws Exception {
+        int runs = stat("runs");
+        loseIt();
+        game.press(Game.SOFT_LEFT);
+        game.waitScreen(25, 3000);
+        assertEquals("the chase starts again", runs, stat("runs"));
+        game.toMatch();
+        loseIt();
+        game.press(Game.SOFT_RIGHT);
+        game.waitScreen(6, 10000);
+    }
+
+    private void loseIt() throws Exception {
+        game.setStatic("unnamed.GameState", "extras", 10);
+        game.playBall();
+        game.waitScreen(23, 10000);
+        game.waitStarted();
+        game.waitFor("retry or menu", () -> game.num(match, "bannerIndex") == 4, 5000);
+    }
+}
