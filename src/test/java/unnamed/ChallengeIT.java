@@ -3,13 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** A challenge: a set run-chase, your team and an opponent, won back to the menu or lost with retry. */
-public class ChallengeIT {
-    private Game game;
+public class ChallengeIT extends GameCase {
     private Object match;
 
     @Before
@@ -36,15 +34,6 @@ public class ChallengeIT {
         assertEquals(chase[2], stat("runs"));
         assertEquals(chase[3], stat("extras"));
         assertEquals(chase[4], stat("overs"));
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-    }
-
-    private int stat(String name) throws Exception {
-        return game.num("unnamed.GameState", name);
     }
 
     @Test

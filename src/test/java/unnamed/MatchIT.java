@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** The match as it is played, and its pause menu. */
-public class MatchIT {
-    private Game game;
+public class MatchIT extends GameCase {
     private Object match;
 
     @Before
@@ -22,15 +20,6 @@ public class MatchIT {
         game.toTournamentTable();
         game.toMatch();
         match = game.match();
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-    }
-
-    private int stat(String name) throws Exception {
-        return game.num("unnamed.GameState", name);
     }
 
     @Test

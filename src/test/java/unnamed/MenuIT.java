@@ -9,19 +9,11 @@ import java.util.Vector;
 
 import javax.microedition.media.Player;
 
-import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /** The start and the main menu's screens: instructions, options, high scores, about, exit. */
-public class MenuIT {
-    private Game game;
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-    }
-
+public class MenuIT extends GameCase {
     private int volume() throws Exception {
         return ((Number) game.callStatic("unnamed.SoundPlayer", "getVolume")).intValue();
     }
@@ -80,9 +72,9 @@ public class MenuIT {
         assertEquals(10, volume());
 
         game.press(Game.DOWN, Game.FIRE);
-        assertEquals(0, game.num("unnamed.GameState", "volume"));
+        assertEquals(0, stat("volume"));
         game.press(Game.FIRE);
-        assertEquals(1, game.num("unnamed.GameState", "volume"));
+        assertEquals(1, stat("volume"));
 
         String[] scores = (String[]) game.get("unnamed.GameState", "topScores");
         scores[0] = "ABC^0900";

@@ -13,18 +13,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** The rules the jobs rest on, in the running game: wrapping, the record store, the ball paths, the match. */
-public class RulesIT {
-    private Game game;
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-    }
-
+public class RulesIT extends GameCase {
     @Test
     public void bitmapFontWrapsWithinTheWidthAndBreaksAtCaret() throws Exception {
         game = Game.toMenu();
@@ -81,10 +73,6 @@ public class RulesIT {
             }
         });
         return game.match();
-    }
-
-    private int stat(String name) throws Exception {
-        return game.num("unnamed.GameState", name);
     }
 
     private int shot(Object match, boolean lofted, boolean atStumps, int shot) throws Exception {

@@ -4,22 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** The tournament: its stages, the high-score name entry at its end, and the saved tournament. */
-public class TournamentIT {
-    private Game game;
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-    }
-
-    private int stat(String name) throws Exception {
-        return game.num("unnamed.GameState", name);
-    }
-
+public class TournamentIT extends GameCase {
     @Test
     public void fourWonStagesWinTheTournamentThenNameEntry() throws Exception {
         game = Game.toMenu();
@@ -124,6 +112,6 @@ public class TournamentIT {
         game.waitScreen(19, 3000);
         game.press(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE, Game.SOFT_LEFT);
         game.waitScreen(6, 10000);
-        assertTrue(game.num("unnamed.GameState", "difficulty") != 0);
+        assertTrue(stat("difficulty") != 0);
     }
 }
