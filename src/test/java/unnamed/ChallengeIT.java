@@ -38,10 +38,7 @@ public class ChallengeIT extends GameCase {
 
     @Test
     public void wonChaseGoesBackToTheMenu() throws Exception {
-        game.setStatic("unnamed.GameState", "runs", stat("timeLimit"));
-        game.playBall();
-        game.waitScreen(22, 10000);
-        game.waitStarted();
+        game.settle("runs", stat("timeLimit"), 22);
         game.press(Game.FIRE);
         game.waitScreen(6, 10000);
     }
@@ -60,10 +57,7 @@ public class ChallengeIT extends GameCase {
     }
 
     private void loseIt() throws Exception {
-        game.setStatic("unnamed.GameState", "extras", 10);
-        game.playBall();
-        game.waitScreen(23, 10000);
-        game.waitStarted();
+        game.settle("extras", 10, 23);
         game.waitFor("retry or menu", () -> game.num(match, "bannerIndex") == 4, 5000);
     }
 }

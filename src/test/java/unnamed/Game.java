@@ -98,13 +98,22 @@ final class Game {
         finishBall();
     }
 
+    /** Sets a score of the match, plays a ball, and waits for the result screen the game goes to. */
+    void settle(String stat, int value, int resultScreen) throws Exception {
+        setStatic("unnamed.GameState", stat, value);
+        playBall();
+        waitScreen(resultScreen, 10000);
+        waitStarted();
+    }
+
+    /** Waits for the ball's result to run its course; fire only goes on from the scoreboard between overs, the one that waits for it. */
     void finishBall() throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (screen() == 18 && num(match(), "subState") != 0) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the ball did not end");
             }
-            if (num(match(), "subState") != 1) {
+            if (num(match(), "subState") == 8) {
                 press(FIRE);
             }
             Thread.sleep(50);
@@ -149,13 +158,6 @@ final class Game {
         for (int key : keys) {
             press(key);
         }
-    }
-
-    void hold(int key, long millis) throws Exception {
-        call(canvas, "keyPressed", key);
-        Thread.sleep(millis);
-        call(canvas, "keyReleased", key);
-        Thread.sleep(140);
     }
 
     int screen() throws Exception {

@@ -40,7 +40,7 @@ public class MatchIT extends GameCase {
             game.call(game.canvas, "keyPressed", key);
             game.waitFor("the batsman to move", () -> Math.abs(game.num(batsman, "posX") - to) < 2 || game.num(bowler, "delay") == 0, 5000);
             game.call(game.canvas, "keyReleased", key);
-            if (to != from && game.num(bowler, "delay") > 0) {
+            if (Math.abs(to - from) >= 2 && game.num(bowler, "delay") > 0) {
                 assertNotEquals("left and right move him", from, game.num(batsman, "posX"));
             }
             Object ballPath = game.get(track, "screen");

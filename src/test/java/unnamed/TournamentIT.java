@@ -26,10 +26,7 @@ public class TournamentIT extends GameCase {
             assertEquals(opponents[stage - 1], game.num(match, "opponentTeam"));
             game.toMatch();
             assertEquals(5, stat("scoreStep"));
-            game.setStatic("unnamed.GameState", "runs", stat("timeLimit"));
-            game.playBall();
-            game.waitScreen(22, 10000);
-            game.waitStarted();
+            game.settle("runs", stat("timeLimit"), 22);
             game.press(Game.FIRE);
             game.waitScreen(27, 3000);
             game.press(Game.FIRE);
@@ -52,10 +49,7 @@ public class TournamentIT extends GameCase {
         game.toTournamentTable();
         Object match = game.match();
         game.toMatch();
-        game.setStatic("unnamed.GameState", "extras", 10);
-        game.playBall();
-        game.waitScreen(23, 10000);
-        game.waitStarted();
+        game.settle("extras", 10, 23);
         game.press(Game.FIRE);
         game.waitScreen(27, 3000);
         game.press(Game.FIRE);
