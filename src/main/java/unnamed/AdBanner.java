@@ -11,7 +11,12 @@ public final class AdBanner {
 
 	public AdBanner(byte[] data, String extension) throws Exception {
 		player = Manager.createPlayer(new ByteArrayInputStream(data), SoundPlayer.guessContentType(extension));
-		player.realize();
+		try {
+			player.realize();
+		} catch (Exception e) {
+			player.close();
+			throw e;
+		}
 	}
 
 	public final void show() {

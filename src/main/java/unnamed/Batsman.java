@@ -123,6 +123,8 @@ public final class Batsman extends Sprite implements GameLoop {
 
 	int shotIndex;
 
+	private int shot;
+
 	public Batsman(int setValue, int ignore, byte facing) {
 		super(setValue, 20, facing);
 		setPosition(setValue, 20);
@@ -267,6 +269,7 @@ public final class Batsman extends Sprite implements GameLoop {
 			animation = p;
 		}
 
+		shot = p;
 		frame = (byte) 0;
 		tick = (byte) 0;
 		finished = false;
@@ -370,22 +373,22 @@ public final class Batsman extends Sprite implements GameLoop {
 	public final int getDrawX() {
 		if (facing == (byte) 0)
 		{
-			return computeX() + shotData[animation][0];
+			return computeX() + shotData[shot][0];
 		}
-		return computeX() - shotData[animation][0] - shotData[animation][2];
+		return computeX() - shotData[shot][0] - shotData[shot][2];
 	}
 
 	public final int getDrawY() {
-		return posY + yBias[animation] + offsetY[animation][frame] + shotData[animation][1];
+		return posY + yBias[animation] + offsetY[animation][frame] + shotData[shot][1];
 
 	}
 
 	public final int getHitWidth() {
-		return shotData[animation][2];
+		return shotData[shot][2];
 	}
 
 	public final int getHitHeight() {
-		return shotData[animation][3];
+		return shotData[shot][3];
 	}
 
 	private int computeX() {

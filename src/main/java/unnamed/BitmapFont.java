@@ -67,6 +67,7 @@ public final class BitmapFont implements Updatable {
             while ((read = dataInputStream.read()) != -1) {
                 contents.append((char) read);
             }
+            dataInputStream.close();
             final Vector vector = new Vector();
             final StringBuffer token = new StringBuffer();
             for (int i = 0; i < contents.length(); i = i + 1) {
@@ -182,6 +183,12 @@ public final class BitmapFont implements Updatable {
             while (i < length) {
                 final char ch;
                 if ((ch = text.charAt(i)) == '^') {
+                    if (font.measureWidth(line.toString()) + font.measureWidth(word.toString()) >= maxWidth) {
+                        vector.addElement(line.toString());
+                        line.delete(0, line.length());
+                    }
+                    line.append(word);
+                    word.delete(0, word.length());
                     vector.addElement(line.toString());
                     line.delete(0, line.length());
                 } else if (ch != ' ') {

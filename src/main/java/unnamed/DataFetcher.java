@@ -11,7 +11,6 @@ public final class DataFetcher implements Updatable {
     private static DataFetcher INSTANCE = new DataFetcher();
     private volatile int state = 0;
     private String url = "";
-    private HttpConnection connection = null;
     private byte[] data;
     private volatile ByteArrayOutputStream buffer = null;
     private byte retries = 0;
@@ -26,6 +25,7 @@ public final class DataFetcher implements Updatable {
     public final void fetch(final String url) {
         if (state == 0) {
             this.url = url;
+            HttpConnection connection = null;
             try {
                 state = 1;
                 connection = (HttpConnection) Connector.open(this.url);
@@ -34,8 +34,10 @@ public final class DataFetcher implements Updatable {
                     buffer = new ByteArrayOutputStream();
                     readStream(connection.openInputStream());
                     state = 3;
+                    retries = 0;
                 } else {
                     System.out.println("Not Connected");
+                    state = 0;
                 }
             } catch (Exception e) {
                 System.out.println("Error in ConnectorThread.run = " + e + ", no of tries = " + retries);
@@ -49,6 +51,9 @@ public final class DataFetcher implements Updatable {
                 }
             } finally {
                 try {
+                    if (connection != null) {
+                        connection.close();
+                    }
                     connection = null;
                 } catch (Exception e) {
                     System.out.println("Error in ConnectorThread.run ... closing connection = " + e);
@@ -57,7 +62,7 @@ public final class DataFetcher implements Updatable {
         }
     }
 
-    private void readStream(final InputStream source) {
+    private void readStream(final InputStream source) throws Exception {
         DataInputStream inputStream = new DataInputStream(source);
         try {
             int read;
@@ -67,8 +72,8 @@ public final class DataFetcher implements Updatable {
             this.data = this.buffer.toByteArray();
             this.buffer.close();
             this.state = 3;
-        } catch (Exception e) {
-            System.out.println("Error in ConnectorThread.getData(InputStream) = " + e);
+        } finally {
+            inputStream.close();
         }
     }
 

@@ -152,7 +152,7 @@ public final class Decimal
     public final Decimal multiply(final long value)
     {
         final Decimal factor = new Decimal(value, 0L);
-        final Decimal self = this;
+        final Decimal self = new Decimal(this);
         if (factor.approxEquals(Decimal.ZERO) || self.approxEquals(Decimal.ZERO))
         {
             return new Decimal(Decimal.ZERO);

@@ -56,7 +56,7 @@ public final class FrameSheet
             for (int frame = 0; frame < count; ++frame)
             {
                 byte[] bytes = new byte[sizes[frame]];
-                stream.read(bytes);
+                stream.readFully(bytes);
                 this.images[frame] = Image.createImage(bytes, 0, bytes.length);
                 this.widths[frame] = this.images[frame].getWidth();
                 this.heights[frame] = this.images[frame].getHeight();

@@ -290,11 +290,11 @@ public class GameState implements GameLoop {
     // input handling
     public final void onKeyPressed(int code) {
         lastKeyTime = System.currentTimeMillis();
-        pressedMask = keyToMask(code);
+        pressedMask |= keyToMask(code);
     }
 
     public final void onKeyReleased(int code) {
-        releasedMask = keyToMask(code);
+        releasedMask |= keyToMask(code);
     }
 
     /** Updates the key buffers*/

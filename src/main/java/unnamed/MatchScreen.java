@@ -1289,7 +1289,7 @@ implements GameLoop, Runnable {
                     this.advanceBatter();
                     this.nextBall();
                 }
-                if (counter > 0) {
+                else if (counter > 0) {
                     --counter;
                 }
                 else {
@@ -1554,7 +1554,7 @@ implements GameLoop, Runnable {
 
         case 22: {
 
-            if ((keysPressed & 16416) != 0) {
+            if (((keysPressed & 16416) != 0) && started) {
                 if (shotStage == 0) {
                     this.unloadResources((byte) 22);
                     this.setScreen((byte) 27);
@@ -1582,7 +1582,7 @@ implements GameLoop, Runnable {
 
         case 23: {
 
-            if (((keysPressed & 16416) != 0) && (shotStage == 0)) {
+            if (((keysPressed & 16416) != 0) && (shotStage == 0) && started) {
                 this.unloadResources((byte) 23);
                 this.setScreen((byte) 27);
             }
@@ -1614,7 +1614,7 @@ implements GameLoop, Runnable {
 
         case 24: {
 
-            if ((keysPressed & 16416) != 0) {
+            if (((keysPressed & 16416) != 0) && started) {
                 final Decimal scoreValue = new Decimal(score);
                 final Decimal ballsValue = new Decimal(wickets);
                 final Decimal rate = new Decimal(scoreValue.divide(ballsValue).multiply(600L));
@@ -2334,7 +2334,7 @@ implements GameLoop, Runnable {
 
                 if (ballStage == 0) {
 
-                    headerFont.drawText(gfx, "runs left : ", width >> 1, 85, 33);
+                    headerFont.drawText(gfx, "runs left : " + (timeLimit - runs), width >> 1, 85, 33);
                     headerFont.drawText(gfx, "balls left : " + (7 - this.shotScores[0][5]), width >> 1, 95, 17);
 
                 }

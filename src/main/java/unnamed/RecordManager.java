@@ -15,11 +15,14 @@ public final class RecordManager {
 				System.out.println("Error in RecordManager.writeRMS(), while deleteRecordStore :- " + e);
 			}
 			RecordStore store = RecordStore.openRecordStore(name, true);
-			for (int x = 0; x < items.length; x++) {
-				byte[] bytes = items[x].getBytes();
-				store.addRecord(bytes, 0, bytes.length);
+			try {
+				for (int x = 0; x < items.length; x++) {
+					byte[] bytes = items[x].getBytes();
+					store.addRecord(bytes, 0, bytes.length);
+				}
+			} finally {
+				store.closeRecordStore();
 			}
-			store.closeRecordStore();
 
 		} catch (Exception e) {
 			System.out.println("Error in RecordManager.writeRMS() :- " + e);

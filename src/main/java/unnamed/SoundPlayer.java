@@ -58,7 +58,7 @@ public final class SoundPlayer {
 
 	public static void play(int index, int loops) {
 		try {
-			if (index > 1) {
+			if (index > 1 || players[index] == null) {
 				return;
 			}
 			if (players[index].getState() != 400) {
@@ -80,6 +80,9 @@ public final class SoundPlayer {
 	public static void setVolume(int volume) {
 		SoundPlayer.volume = volume;
 		for (int i = 0; i < count; i++) {
+			if (players[i] == null) {
+				continue;
+			}
 			VolumeControl control = (VolumeControl) players[i].getControl("VolumeControl");
 			control.setLevel(SoundPlayer.volume);
 		}
@@ -108,7 +111,9 @@ public final class SoundPlayer {
 	public static void stopAll() {
 		try {
 			for (int i = 0; i < count; i++) {
-				players[i].stop();
+				if (players[i] != null) {
+					players[i].stop();
+				}
 			}
 		} catch (Exception e) {
 			System.out.println("SoundPlayer.stopSounds() error = " + e);

@@ -66,6 +66,7 @@ public final class StoreScreen extends GameState implements Updatable {
 				}
 				if (input != null) {
 					if (input.getData() != null) {
+						responseData = input.getData();
 						statusText = new String(input.getData());
 						enterState((byte) 1);
 					}

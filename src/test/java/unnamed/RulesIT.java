@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Random;
@@ -26,6 +31,37 @@ public class RulesIT extends GameCase {
         for (Object line : lines) {
             assertTrue(((Integer) game.call(font, "measureWidth", line)) < 40);
         }
+        assertEquals("the word before ^ ends its line", Arrays.asList("AB", "CD"), game.callStatic("unnamed.BitmapFont", "wrapText", font, "AB^CD", 40));
+    }
+
+    @Test
+    public void frameSheetReadsFramesThatArriveInPieces() throws Exception {
+        game = Game.toMenu();
+        Class<?> sheets = game.loader.loadClass("unnamed.FrameSheet");
+        Object whole = sheets.getConstructor(String.class).newInstance("elements/stumps.sqa");
+        InputStream pieces = new ByteArrayInputStream(Files.readAllBytes(Paths.get("src/main/resources/elements/stumps.sqa"))) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 7));
+            }
+        };
+        Object sheet = sheets.getConstructor(String.class).newInstance("elements/box.png");
+        game.call(sheet, "load", new DataInputStream(pieces));
+        int frames = ((Object[]) game.get(whole, "images")).length;
+        assertEquals(frames, ((Object[]) game.get(sheet, "images")).length);
+        for (int i = 0; i < frames; i++) {
+            assertEquals(game.call(whole, "getWidth2", i), game.call(sheet, "getWidth2", i));
+            assertEquals(game.call(whole, "getHeight2", i), game.call(sheet, "getHeight2", i));
+        }
+    }
+
+    @Test
+    public void aSoundWithNoPlayerLeavesTheOthersPlaying() throws Exception {
+        game = Game.toMenu();
+        game.callStatic("unnamed.SoundPlayer", "initSounds", new String[]{"/sounds/intro.amr", "/sounds/crack.mid"}, 40);
+        assertEquals(40, ((Number) game.callStatic("unnamed.SoundPlayer", "getVolume")).intValue());
+        game.callStatic("unnamed.SoundPlayer", "play", 0, 1);
+        game.callStatic("unnamed.SoundPlayer", "stopAll");
     }
 
     @Test
@@ -132,6 +168,17 @@ public class RulesIT extends GameCase {
         assertEquals(2, order[0]);
         game.call(match, "nextBall");
         game.waitScreen(23, 2000);
+    }
+
+    @Test
+    public void fireOnTheBowledScreenOfTheLastBallDismissesOneBatsmanAndEndsTheMatch() throws Exception {
+        Object match = match();
+        game.setStatic("unnamed.GameState", "overs", stat("scoreStep") - 1);
+        game.setStatic("unnamed.GameState", "target", 5);
+        game.call(match, "setSubState", (byte) 3);
+        game.press(Game.FIRE);
+        game.waitScreen(23, 2000);
+        assertEquals(1, stat("extras"));
     }
 
     @Test
