@@ -54,7 +54,6 @@ public final class DataFetcher implements Updatable {
                     if (connection != null) {
                         connection.close();
                     }
-                    connection = null;
                 } catch (Exception e) {
                     System.out.println("Error in ConnectorThread.run ... closing connection = " + e);
                 }
