@@ -68,12 +68,12 @@ public final class FrameSheet
         }
     }
 
-    public final int getWidth2(int frame)
+    public final int getWidth(int frame)
     {
         return this.widths[frame];
     }
 
-    public final int getHeight2(int frame)
+    public final int getHeight(int frame)
     {
         return this.heights[frame];
     }

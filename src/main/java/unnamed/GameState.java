@@ -418,10 +418,10 @@ public class GameState implements GameLoop {
                 textFont.drawText(g, "MOVE BATSMAN", width >> 1, (height >> 2) - 15, Graphics.VCENTER | Graphics.HCENTER);
 
                 //arrows
-                markerSprite.drawFrame(g, 2, (width >> 1) - 20, 105 + (backdropSprite.getHeight2(1) / 2), Graphics.VCENTER | Graphics.RIGHT);
-                markerSprite.drawFrameFlipped(g, 2, (width >> 1) + 20, 105 + (backdropSprite.getHeight2(1) / 2), Graphics.VCENTER | Graphics.LEFT, 0);
-                markerSprite.drawFrame(g, 0, 4, 105 + (backdropSprite.getHeight2(1) / 2), Graphics.VCENTER | Graphics.LEFT);
-                markerSprite.drawFrameFlipped(g, 0, width - 4, 105 + (backdropSprite.getHeight2(1) / 2), Graphics.VCENTER | Graphics.RIGHT, 0);
+                markerSprite.drawFrame(g, 2, (width >> 1) - 20, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.RIGHT);
+                markerSprite.drawFrameFlipped(g, 2, (width >> 1) + 20, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.LEFT, 0);
+                markerSprite.drawFrame(g, 0, 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.LEFT);
+                markerSprite.drawFrameFlipped(g, 0, width - 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.RIGHT, 0);
 
                 BitmapFont.drawLines(g, textFont, shotList, 15, 10, width >> 1, 168, Graphics.TOP | Graphics.HCENTER, 0);
                 break;
@@ -431,8 +431,8 @@ public class GameState implements GameLoop {
                 textFont.drawText(g, "FOR GROUND SHOT", width >> 1, (height >> 2) - 15, Graphics.VCENTER | Graphics.HCENTER);
 
                 //arrows
-                markerSprite.drawFrameFlipped(g, 0, width - 4, 105 + (backdropSprite.getHeight2(1) / 2), Graphics.VCENTER | Graphics.RIGHT, 0);
-                markerSprite.drawFrame(g, 0, 4, 105 + (backdropSprite.getHeight2(1) / 2), Graphics.VCENTER | Graphics.LEFT);
+                markerSprite.drawFrameFlipped(g, 0, width - 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.RIGHT, 0);
+                markerSprite.drawFrame(g, 0, 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.LEFT);
 
                 ballSprite.drawFrame(g, 0, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 ballSprite.drawFrame(g, 1, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
@@ -446,8 +446,8 @@ public class GameState implements GameLoop {
                 textFont.drawText(g, "FOR LOFTED SHOT", width >> 1, (height >> 2) - 15, Graphics.VCENTER | Graphics.HCENTER);
 
                 //arrows
-                markerSprite.drawFrameFlipped(g, 0, width - 4, 105 + (backdropSprite.getHeight2(1) / 2), Graphics.VCENTER | Graphics.RIGHT, 0);
-                markerSprite.drawFrame(g, 0, 4, 105 + (backdropSprite.getHeight2(1) / 2), Graphics.VCENTER | Graphics.LEFT);
+                markerSprite.drawFrameFlipped(g, 0, width - 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.RIGHT, 0);
+                markerSprite.drawFrame(g, 0, 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.LEFT);
 
                 ballSprite.drawFrame(g, 0, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 ballSprite.drawFrame(g, 2, width >> 1, (height >> 1) - 2, Graphics.VCENTER | Graphics.HCENTER);
@@ -458,9 +458,9 @@ public class GameState implements GameLoop {
         }
 
         if (leftMarker == 1) {
-            markerSprite.drawFrame(g, 1, 4, 105 + (backdropSprite.getHeight2(1) / 2), Graphics.VCENTER | Graphics.LEFT);
+            markerSprite.drawFrame(g, 1, 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.LEFT);
         } else if (leftMarker == 2) {
-            markerSprite.drawFrameFlipped(g, 1, width - 4, 105 + (backdropSprite.getHeight2(1) / 2), Graphics.VCENTER | Graphics.RIGHT, 0);
+            markerSprite.drawFrameFlipped(g, 1, width - 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.RIGHT, 0);
         }
 
     }

@@ -258,7 +258,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                     }
                     return;
                 } else if ((this.keysPressed & 16416) != 0 || (this.keysPressed & 32768) != 0) {
-                    SoundPlayer.stop2(0);
+                    SoundPlayer.stop(0);
                     setState((byte) ((this.phase + 6) + 1));
                     return;
                 } else {
@@ -917,7 +917,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
     }
 
     public static void stopMusic() {
-        SoundPlayer.stop2(0);
+        SoundPlayer.stop(0);
     }
 
     public static void startMusic() {

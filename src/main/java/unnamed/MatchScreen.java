@@ -377,7 +377,7 @@ implements GameLoop, Runnable {
             return;
         }
         case 29: {
-            SoundPlayer.stop2(2);
+            SoundPlayer.stop(2);
             try {
                 MainScreen.ballSprite = new FrameSheet("menu/instructions.sqa");
             }
@@ -1315,7 +1315,7 @@ implements GameLoop, Runnable {
             }
             case 5: {
                 if ((keysPressed & 16416) != 0) {
-                    SoundPlayer.stop2(2);
+                    SoundPlayer.stop(2);
                     this.nextBall();
                 }
                 if (ballDrop < 30) {
@@ -1327,7 +1327,7 @@ implements GameLoop, Runnable {
             }
             case 6: {
                 if ((keysPressed & 16416) != 0) {
-                    SoundPlayer.stop2(2);
+                    SoundPlayer.stop(2);
                     this.nextBall();
                 }
                 if (ballDrop < 30) {
@@ -1847,9 +1847,9 @@ implements GameLoop, Runnable {
                         }
                         else if (bannerText.equals("100")) {
 
-                            this.bannerRunsSprite.drawFrame(gfx, 1, (width >> 1) - 1 - (this.bannerRunsSprite.getWidth2(0) / 2), 85, 10);
+                            this.bannerRunsSprite.drawFrame(gfx, 1, (width >> 1) - 1 - (this.bannerRunsSprite.getWidth(0) / 2), 85, 10);
                             this.bannerRunsSprite.drawFrame(gfx, 0, (width >> 1), 85, 3);
-                            this.bannerRunsSprite.drawFrame(gfx, 0, (width >> 1) + 1 + (this.bannerRunsSprite.getWidth2(0) / 2), 85, 6);
+                            this.bannerRunsSprite.drawFrame(gfx, 0, (width >> 1) + 1 + (this.bannerRunsSprite.getWidth(0) / 2), 85, 6);
 
                         }
 
@@ -1916,9 +1916,9 @@ implements GameLoop, Runnable {
                 gfx.fillRect((width >> 1) - 70 + pitchOffsetX + 1, 247, 3, 3);
 
                 gfx.setColor(8519680);
-                gfx.fillRect(((width >> 1) + 70 - pitchOffsetX) - 5, 226 + pitchTopViewSprite.getHeight2(0) - 20 - 5, 5, 5);
+                gfx.fillRect(((width >> 1) + 70 - pitchOffsetX) - 5, 226 + pitchTopViewSprite.getHeight(0) - 20 - 5, 5, 5);
                 gfx.setColor(-65536);
-                gfx.fillRect(((width >> 1) + 70 - pitchOffsetX + 1) - 5, 226 + pitchTopViewSprite.getHeight2(0) - 20 + 1 - 5, 3, 3);
+                gfx.fillRect(((width >> 1) + 70 - pitchOffsetX + 1) - 5, 226 + pitchTopViewSprite.getHeight(0) - 20 + 1 - 5, 3, 3);
 
                 if (shotFrame == shotFrameCount) {
                     gfx.setClip(58, 79 - ballDrop - 1, 61, (ballDrop << 1) + 2);
@@ -1951,7 +1951,7 @@ implements GameLoop, Runnable {
             case 5: {
                 drawCrowd(gfx);
                 drawPlatform(gfx, platformYs);
-                bannerRunsSprite.drawFrame(gfx, 4, width >> 1, crowdSprite.getHeight2(0) + 20, 17);
+                bannerRunsSprite.drawFrame(gfx, 4, width >> 1, crowdSprite.getHeight(0) + 20, 17);
                 gfx.setClip(0, 0, width, height);
                 if (frameCount % 4 != 0) {
                     textFont.drawText(gfx, "press 5", width >> 1, height - 5, 33);
@@ -1961,7 +1961,7 @@ implements GameLoop, Runnable {
             case 6: {
                 drawCrowd(gfx);
                 drawPlatform(gfx, platformYs);
-                bannerRunsSprite.drawFrame(gfx, 6, width >> 1, crowdSprite.getHeight2(0) + 20, 17);
+                bannerRunsSprite.drawFrame(gfx, 6, width >> 1, crowdSprite.getHeight(0) + 20, 17);
                 gfx.setClip(0, 0, width, height);
                 if (frameCount % 4 != 0) {
                     textFont.drawText(gfx, "press 5", width >> 1, height - 5, 33);
@@ -2228,7 +2228,7 @@ implements GameLoop, Runnable {
                 headerFont.drawText(gfx, texts[6][opponentTeam], rightTeamX, 106, 17);
                 gfx.drawImage(teamIcons[selectedTeam], width >> 1, 59, 33);
 
-                gfx.drawImage(bowlerIcons[opponentTeam], width >> 1, 105 + backdropSprite.getHeight2(1) + 6, 17);
+                gfx.drawImage(bowlerIcons[opponentTeam], width >> 1, 105 + backdropSprite.getHeight(1) + 6, 17);
             }
             break;
         }
@@ -3391,7 +3391,7 @@ implements GameLoop, Runnable {
                 --counter;
             }
             else {
-                SoundPlayer.stop2(2);
+                SoundPlayer.stop(2);
                 this.nextBall();
             }
         }
@@ -3405,14 +3405,14 @@ implements GameLoop, Runnable {
             gfx.drawImage(cheerleaderFrames[13], batterSpawnX[i] + 13 + cheerBob[this.cheerFrame], ys[i] + 71 - 12, 20);
             gfx.drawImage(cheerleaderFrames[this.cheerFrame], batterSpawnX[i] + cheerDx[this.cheerFrame], ys[i] + cheerDy[this.cheerFrame] + 12, 20);
         }
-        platformSprite.drawFrame(gfx, 1, (width >> 1) - platformSprite.getWidth2(0), height - (height >> 2) + 15, 10);
-        platformSprite.drawFrame(gfx, 1, (width >> 1) + platformSprite.getWidth2(0), height - (height >> 2) + 15, 6);
+        platformSprite.drawFrame(gfx, 1, (width >> 1) - platformSprite.getWidth(0), height - (height >> 2) + 15, 10);
+        platformSprite.drawFrame(gfx, 1, (width >> 1) + platformSprite.getWidth(0), height - (height >> 2) + 15, 6);
 
         if (Math.abs(frameCount % 10) < 5) {
-            platformSprite.drawFrame(gfx, 2, ((width >> 1) - platformSprite.getWidth2(0)) + 5, height - (height >> 2) - 2 + 15, 33);
+            platformSprite.drawFrame(gfx, 2, ((width >> 1) - platformSprite.getWidth(0)) + 5, height - (height >> 2) - 2 + 15, 33);
         }
         else {
-            platformSprite.drawFrameFlipped(gfx, 2, ((width >> 1) + platformSprite.getWidth2(0)) - 5, height - (height >> 2) - 2 + 15, 33, 0);
+            platformSprite.drawFrameFlipped(gfx, 2, ((width >> 1) + platformSprite.getWidth(0)) - 5, height - (height >> 2) - 2 + 15, 33, 0);
         }
     }
 
@@ -3430,20 +3430,20 @@ implements GameLoop, Runnable {
 
         for (int i = 0; i < this.blinkStates.length; ++i) {
             byte state = this.blinkStates[i];
-            crowdSprite.drawFrame(gfx, this.blinkStates[i], 3 + (i * crowdSprite.getWidth2(0)), 0, 20);
+            crowdSprite.drawFrame(gfx, this.blinkStates[i], 3 + (i * crowdSprite.getWidth(0)), 0, 20);
         }
-        for (int i = 0; i < ((width / stadiumSprite.getWidth2(0)) + 1); ++i) {
-            stadiumSprite.drawFrame(gfx, 0, i * stadiumSprite.getWidth2(0), crowdSprite.getHeight2(0), 20);
+        for (int i = 0; i < ((width / stadiumSprite.getWidth(0)) + 1); ++i) {
+            stadiumSprite.drawFrame(gfx, 0, i * stadiumSprite.getWidth(0), crowdSprite.getHeight(0), 20);
         }
 
-        stadiumSprite.drawFrame(gfx, 3, 0, crowdSprite.getHeight2(0) + 10, 20);
-        stadiumSprite.drawFrameFlipped(gfx, 3, width, crowdSprite.getHeight2(0) + 10, 24, 0);
+        stadiumSprite.drawFrame(gfx, 3, 0, crowdSprite.getHeight(0) + 10, 20);
+        stadiumSprite.drawFrameFlipped(gfx, 3, width, crowdSprite.getHeight(0) + 10, 24, 0);
 
-        stadiumSprite.drawFrame(gfx, 1, width >> 1, crowdSprite.getHeight2(0) + 10, 24);
-        stadiumSprite.drawFrameFlipped(gfx, 1, width >> 1, crowdSprite.getHeight2(0) + 10, 20, 0);
+        stadiumSprite.drawFrame(gfx, 1, width >> 1, crowdSprite.getHeight(0) + 10, 24);
+        stadiumSprite.drawFrameFlipped(gfx, 1, width >> 1, crowdSprite.getHeight(0) + 10, 20, 0);
 
-        stadiumSprite.drawFrame(gfx, 2, 0 - (stadiumSprite.getWidth2(2) / 3), ((crowdSprite.getHeight2(0) + stadiumSprite.getHeight2(0)) - 10), 36);
-        stadiumSprite.drawFrame(gfx, 2, width + (stadiumSprite.getWidth2(2) / 3), ((crowdSprite.getHeight2(0) + stadiumSprite.getHeight2(0)) - 10), 40);
+        stadiumSprite.drawFrame(gfx, 2, 0 - (stadiumSprite.getWidth(2) / 3), ((crowdSprite.getHeight(0) + stadiumSprite.getHeight(0)) - 10), 36);
+        stadiumSprite.drawFrame(gfx, 2, width + (stadiumSprite.getWidth(2) / 3), ((crowdSprite.getHeight(0) + stadiumSprite.getHeight(0)) - 10), 40);
     }
 
     private void setSpriteSet(final byte set) {
@@ -3611,7 +3611,7 @@ implements GameLoop, Runnable {
         gfx.translate(0, 0);
         if (drawSky) {
             groundSprite.drawFrame(gfx, 1, 0, 38, 20);
-            groundSprite.drawFrameFlipped(gfx, 1, groundSprite.getWidth2(1), 38, 20, 0);
+            groundSprite.drawFrameFlipped(gfx, 1, groundSprite.getWidth(1), 38, 20, 0);
         }
         gfx.translate(0, 0);
     }

@@ -61,7 +61,7 @@ public final class SoundPlayer {
 			if (index > 1 || players[index] == null) {
 				return;
 			}
-			if (players[index].getState() != 400) {
+			if (players[index].getState() != Player.STARTED) {
 				stopAll();
 				VolumeControl control = (VolumeControl) players[index].getControl("VolumeControl");
 				control.setLevel(volume);
@@ -99,7 +99,7 @@ public final class SoundPlayer {
 	/**
 	 * Stops particular sound
 	 */
-	public static void stop2(int i) {
+	public static void stop(int i) {
 		try {
 			players[i].stop();
 		} catch (Exception e) {

@@ -50,8 +50,8 @@ public class RulesIT extends GameCase {
         int frames = ((Object[]) game.get(whole, "images")).length;
         assertEquals(frames, ((Object[]) game.get(sheet, "images")).length);
         for (int i = 0; i < frames; i++) {
-            assertEquals(game.call(whole, "getWidth2", i), game.call(sheet, "getWidth2", i));
-            assertEquals(game.call(whole, "getHeight2", i), game.call(sheet, "getHeight2", i));
+            assertEquals(game.call(whole, "getWidth", i), game.call(sheet, "getWidth", i));
+            assertEquals(game.call(whole, "getHeight", i), game.call(sheet, "getHeight", i));
         }
     }
 
