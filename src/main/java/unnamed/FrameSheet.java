@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -12,59 +13,45 @@ public final class FrameSheet
     private int[] widths;
     private int[] heights;
 
-    public FrameSheet( String path )
+    public FrameSheet( String path ) throws IOException
     {
-        try
+        if (path.endsWith(".sqa"))
         {
-            if (path.endsWith(".sqa"))
-            {
-                DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/" + path));
-                this.load(stream);
-                stream.close();
-            }
-            else
-            {
-                this.images = new Image[1];
-                this.images[0] = Image.createImage("/" + path);
-                this.widths = new int[1];
-                this.widths[0] = this.images[0].getWidth();
-                this.heights = new int[1];
-                this.heights[0] = this.images[0].getHeight();
-            }
+            DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/" + path));
+            this.load(stream);
+            stream.close();
         }
-        catch (Throwable t)
+        else
         {
-            throw rethrow(t);
+            this.images = new Image[1];
+            this.images[0] = Image.createImage("/" + path);
+            this.widths = new int[1];
+            this.widths[0] = this.images[0].getWidth();
+            this.heights = new int[1];
+            this.heights[0] = this.images[0].getHeight();
         }
     }
 
-    private void load(DataInputStream stream)
+    private void load(DataInputStream stream) throws IOException
     {
-        try
+        byte count = stream.readByte();
+        this.images = new Image[count];
+        this.widths = new int[count];
+        this.heights = new int[count];
+        int[] sizes = new int[count];
+
+        for (int i = 0; i < count; ++i)
         {
-            byte count = stream.readByte();
-            this.images = new Image[count];
-            this.widths = new int[count];
-            this.heights = new int[count];
-            int[] sizes = new int[count];
-
-            for (int i = 0; i < count; ++i)
-            {
-                sizes[i] = stream.readShort();
-            }
-
-            for (int frame = 0; frame < count; ++frame)
-            {
-                byte[] bytes = new byte[sizes[frame]];
-                stream.readFully(bytes);
-                this.images[frame] = Image.createImage(bytes, 0, bytes.length);
-                this.widths[frame] = this.images[frame].getWidth();
-                this.heights[frame] = this.images[frame].getHeight();
-            }
+            sizes[i] = stream.readShort();
         }
-        catch (Throwable t)
+
+        for (int frame = 0; frame < count; ++frame)
         {
-            throw rethrow(t);
+            byte[] bytes = new byte[sizes[frame]];
+            stream.readFully(bytes);
+            this.images[frame] = Image.createImage(bytes, 0, bytes.length);
+            this.widths[frame] = this.images[frame].getWidth();
+            this.heights[frame] = this.images[frame].getHeight();
         }
     }
 
@@ -93,10 +80,5 @@ public final class FrameSheet
         {
             graphics.drawRegion(this.images[frame], 0, 0, this.images[frame].getWidth(), this.images[frame].getHeight(), 1, x, y, anchor);
         }
-    }
-
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
-    {
-        throw (T) thrown;
     }
 }
