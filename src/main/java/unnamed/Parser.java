@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public final class Parser {
 	private Vector items;
 
-	public final Vector parse(InputStream InS) {
+	public final Vector parse(InputStream input) {
 		items = new Vector();
 		try {
 			// Getting a parser factory.
@@ -22,14 +22,14 @@ public final class Parser {
 
 			// Getting a parser.
 			XmlPullParser parser = factory.newPullParser();
-			parser.setInput(InS, null);
+			parser.setInput(input, null);
 
 			int eventType = parser.getEventType();
 
-			// Parse loop: event 1 = end of document, 2 = start tag
-			while (eventType != 1) {
+			// Parse loop
+			while (eventType != XmlPullParser.END_DOCUMENT) {
 				String name = parser.getName();
-				if (eventType == 2) {
+				if (eventType == XmlPullParser.START_TAG) {
 					if (name.equals("img")) {
 						items.addElement(processImage(parser));
 					} else if (name.equals("str")) {
@@ -48,7 +48,7 @@ public final class Parser {
 	}
 
 	private static Image processImage(XmlPullParser tp) {
-		Image Thrip = null;
+		Image result = null;
 		try {
 			int count = tp.getAttributeCount();
 			// Loops on all attributes.
@@ -58,16 +58,16 @@ public final class Parser {
 			}
 			String t = tp.nextText();
 			t = t.trim();
-			byte[] My = GameUtils.decodeBytes(t);
-			Thrip = Image.createImage(My, 0, My.length);
+			byte[] bytes = GameUtils.decodeBytes(t);
+			result = Image.createImage(bytes, 0, bytes.length);
 		} catch (Exception et) {
 			System.out.println("Error in Parser.processImage() = " + et);
 		}
-		return Thrip;
+		return result;
 	}
 
 	private static String processString(XmlPullParser tp) {
-		String Thrip = "";
+		String result = "";
 		try {
 			int count = tp.getAttributeCount();
 			// Loops on all attributes.
@@ -75,16 +75,16 @@ public final class Parser {
 				tp.getAttributeName(index);
 				tp.getAttributeValue(index);
 			}
-			Thrip = tp.nextText();
-			Thrip = Thrip.trim();
+			result = tp.nextText();
+			result = result.trim();
 		} catch (Exception et) {
 			System.out.println("Error in Parser.processImage() = " + et);
 		}
-		return Thrip;
+		return result;
 	}
 
 	private static AdBanner processSound(XmlPullParser tp) {
-		AdBanner Thrip = null;
+		AdBanner result = null;
 		try {
 			int count = tp.getAttributeCount();
 			// Loops on all attributes.
@@ -94,12 +94,12 @@ public final class Parser {
 			}
 			String t = tp.nextText();
 			t = t.trim();
-			byte[] My = GameUtils.decodeBytes(t);
+			byte[] bytes = GameUtils.decodeBytes(t);
 
-			Thrip = new AdBanner(My, ".mid");
+			result = new AdBanner(bytes, ".mid");
 		} catch (Exception et) {
 			System.out.println("Error in Parser.processSound() = " + et);
 		}
-		return Thrip;
+		return result;
 	}
 }
