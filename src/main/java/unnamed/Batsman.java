@@ -121,7 +121,7 @@ public final class Batsman extends Sprite implements GameLoop {
 		{2, 27, 14, 39, 1}
 	};
 
-	int shotIndex;
+	int runs;
 
 	private int shot;
 

@@ -132,9 +132,6 @@ public final class BinaryResourceLoader {
 			}
 			
 		}
-		catch (Exception e) {
-			throw e;
-		}
 		finally {
 			in.close();
 		}

@@ -88,10 +88,10 @@ public final class BitmapFont implements Updatable {
             this.glyphWidths = new int[count];
             this.glyphHeights = new int[count];
             for (int j = 0; j < count; j++) {
-                offsetX[j] = (Integer) vector.elementAt(0 + j);
-                offsetY[j] = (Integer) vector.elementAt(count + j);
-                glyphWidths[j] = (Integer) vector.elementAt((count << 1) + j);
-                glyphHeights[j] = (Integer) vector.elementAt(count * 3 + j);
+                offsetX[j] = ((Integer) vector.elementAt(j)).intValue();
+                offsetY[j] = ((Integer) vector.elementAt(count + j)).intValue();
+                glyphWidths[j] = ((Integer) vector.elementAt((count << 1) + j)).intValue();
+                glyphHeights[j] = ((Integer) vector.elementAt(count * 3 + j)).intValue();
             }
         } catch (Exception e) {
             System.out.println("Exception in initInfo() = " + e);

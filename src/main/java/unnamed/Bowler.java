@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Bowler extends Sprite implements GameLoop {
 
-	GameState2 ballTrack = new GameState2();
+	BallPath ballTrack = new BallPath();
 	public static Image[][] bowlerFrames;
 	public static Image ballImage;
 	public static Image[] spinImages;
@@ -88,9 +88,9 @@ public final class Bowler extends Sprite implements GameLoop {
 	byte delay = (byte) 40;
 	private int animTick = (byte) 0;
 
-	public Bowler(byte bodycolor, byte skincolor, byte spintype) {
+	public Bowler(byte bodycolor, byte speedType, byte spintype) {
 		super((byte) 0);
-		type = skincolor;
+		type = speedType;
 		variant = spintype;
 
 		if (type == 1) {
@@ -104,9 +104,9 @@ public final class Bowler extends Sprite implements GameLoop {
 		// load ball rendering module
 		try {
 			ballTrack.spriteData = BinaryResourceLoader.load("/ballpaths/ball.anu", false, AppContext.getInstance());
-			ballTrack.screen = new ScoreWrapper(ballTrack.spriteData, ballTrack);
-			ballTrack.count = 1000;
-			ballTrack.index = 1000;
+			ballTrack.renderer = new ScoreWrapper(ballTrack.spriteData, ballTrack);
+			ballTrack.x = 1000;
+			ballTrack.y = 1000;
 		} catch (Exception ex) {
 			System.out.println("BallPath() error = " + ex);
 		}
@@ -119,22 +119,22 @@ public final class Bowler extends Sprite implements GameLoop {
 		frame = (byte) 0;
 		frameLimit = frameCounts[type] - 1;
 
-		ballTrack.phase = phase;
+		ballTrack.path = phase;
 
-		switch (pathData[ballTrack.phase][5]) {
+		switch (pathData[ballTrack.path][5]) {
 			case 0: // spin arrow pointing up
-				drawX = pathData[ballTrack.phase][3] + 4;
-				drawY = pathData[ballTrack.phase][4] - 4;
+				drawX = pathData[ballTrack.path][3] + 4;
+				drawY = pathData[ballTrack.path][4] - 4;
 				drawAnchor = Graphics.BOTTOM | Graphics.HCENTER;
 				break;
 			case 1: // spin arrow pointing left
-				drawX = pathData[ballTrack.phase][3] + 6;
-				drawY = pathData[ballTrack.phase][4] - 3;
+				drawX = pathData[ballTrack.path][3] + 6;
+				drawY = pathData[ballTrack.path][4] - 3;
 				drawAnchor = Graphics.BOTTOM | Graphics.RIGHT;
 				break;
 			case 2: // spin arrow pointing right
-				drawX = pathData[ballTrack.phase][3] + 3;
-				drawY = pathData[ballTrack.phase][4] - 3;
+				drawX = pathData[ballTrack.path][3] + 3;
+				drawY = pathData[ballTrack.path][4] - 3;
 				drawAnchor = Graphics.BOTTOM | Graphics.LEFT;
 		}
 	}
@@ -144,10 +144,10 @@ public final class Bowler extends Sprite implements GameLoop {
 		ballTrack.reset();
 	}
 
-	public static void loadImages(int ascol) {
+	public static void loadImages(int team) {
 		try {
 			int[] suitcol = MatchScreen.teamColors[12];
-			int[] skincol = MatchScreen.teamColors[ascol];
+			int[] skincol = MatchScreen.teamColors[team];
 			ImageLoader ball = new ImageLoader();
 
 			bowlerFrames = new Image[3][];
@@ -220,10 +220,10 @@ public final class Bowler extends Sprite implements GameLoop {
 					frame++;
 				}
 				if (frame == releaseFrames[type]) {
-					ballTrack.count = 0;
-					ballTrack.index = 0;
-					ballTrack.screen.clearLoopLimit(-1);
-					ballTrack.screen.setSequence(ballTrack.phase);
+					ballTrack.x = 0;
+					ballTrack.y = 0;
+					ballTrack.renderer.clearLoopLimit(-1);
+					ballTrack.renderer.setSequence(ballTrack.path);
 				}
 			}
 
@@ -233,7 +233,7 @@ public final class Bowler extends Sprite implements GameLoop {
 
 			if (frame >= releaseFrames[type]) {
 				if (frame >= releaseFrames[type]) {
-					ballTrack.screen.update();
+					ballTrack.renderer.update();
 				}
 				return;
 			}
@@ -288,8 +288,8 @@ public final class Bowler extends Sprite implements GameLoop {
 
 	public final void release(int vx, int vy, byte spin) {
 
-		ballX = pathData[ballTrack.phase][0];
-		ballY = pathData[ballTrack.phase][1];
+		ballX = pathData[ballTrack.path][0];
+		ballY = pathData[ballTrack.path][1];
 		velX = vx;
 		velY = vy;
 		if (spin == 1) {
@@ -305,15 +305,15 @@ public final class Bowler extends Sprite implements GameLoop {
 
 			if (delay == 0 || (delay > 0 && (animTick % 3) != 0)) {
 				if (frame < 7) {
-					g.drawImage(spinImages[pathData[ballTrack.phase][5]], drawX, drawY, drawAnchor);
+					g.drawImage(spinImages[pathData[ballTrack.path][5]], drawX, drawY, drawAnchor);
 				}
 
-				g.drawImage(cursorImage, pathData[ballTrack.phase][3],
-				    pathData[ballTrack.phase][4], Graphics.TOP | Graphics.LEFT);
+				g.drawImage(cursorImage, pathData[ballTrack.path][3],
+				    pathData[ballTrack.path][4], Graphics.TOP | Graphics.LEFT);
 			}
 
 			if (frame >= releaseFrames[type]) {
-				ballTrack.screen.paint(g);
+				ballTrack.renderer.paint(g);
 			}
 
 		} else if (state == 2) {

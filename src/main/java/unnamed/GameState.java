@@ -11,28 +11,28 @@ public class GameState implements GameLoop {
     static int width;
     static int height;
     HttpFetcher input;
-    Vector shots;
-    Vector shotList;
-    static byte batsmanIndex;
-    static byte sideIndex;
+    Vector content;
+    Vector textLines;
+    static byte previousState;
+    static byte currentState;
     byte phase;
     static int counter;
 
     private static int soundEnabled = 1;
-    static byte difficulty = 0;
-    static byte gameMode = 1;
+    static byte tournamentInProgress = 0;
+    static byte tournamentStage = 1;
     static int score = 0;
-    static int wickets = 0;
-    byte cursor = 0;
+    static int ballsFaced = 0;
+    byte frameTick = 0;
 
-    static byte volume = 1;
+    static byte vibration = 1;
     static BitmapFont headerFont;
     static BitmapFont textFont;
     static String[] labels;
     static String[][] texts;
 
     private static String recordStoreName = "Syn_T20W10";
-    static int maxBalls = 15;
+    static int lineHeight = 15;
     static final int NAME_COLUMN_X = 8;
     static final int SCORE_COLUMN_X = 88;
 
@@ -53,25 +53,25 @@ public class GameState implements GameLoop {
     static FrameSheet fieldSprite;
     static Image backgroundImage;
 
-    static byte batsmanStage;
-    static byte shotStage;
-    static byte playerCount = 3;
-    static byte ballStage;
-    static int[][] shotScores = new int[3][7];
+    static byte difficulty;
+    static byte playMode;
+    static byte matchOvers = 3;
+    static byte challengeIndex;
+    static int[][] challengeSettings = new int[3][7];
     static int ballsBowled;
     static int runs;
-    static int extras;
+    static int wickets;
     static int overs;
-    static int target;
-    static int timeLimit = 1000;
-    static int scoreStep = 100;
-    static int offsetX;
+    static int ballInOver;
+    static int target = 1000;
+    static int oversLimit = 100;
+    static int ballRuns;
     static Image grassTile;
     static int tileSize;
-    byte leftMarker;
-    byte screen;
+    byte pressedArrow;
+    byte page;
     static Image batsmanImage;
-    byte cursorPos;
+    byte pageCount;
     static FrameSheet ballSprite;
     private static String[] topNames;
     private static String[] topValues;
@@ -92,21 +92,20 @@ public class GameState implements GameLoop {
         System.out.println("HEIGHT : " + height);
     }
 
-    public static void drawStatusLabels(final Graphics g, String score1, String score2) {
-        if (score1 == null) {
-            score1 = "";
+    public static void drawStatusLabels(final Graphics g, String leftLabel, String rightLabel) {
+        if (leftLabel == null) {
+            leftLabel = "";
         }
-        if (score2 == null) {
-            score2 = "";
+        if (rightLabel == null) {
+            rightLabel = "";
         }
-        final int score1Width = textFont.measureWidth(score1) + 5;
-        textFont.measureWidth(score2);
+        final int leftWidth = textFont.measureWidth(leftLabel) + 5;
 
-        if (!score1.equals("")) {
+        if (!leftLabel.equals("")) {
             System.out.println();
         }
 
-        if (!score2.equals("")) {
+        if (!rightLabel.equals("")) {
             System.out.println();
         }
 
@@ -116,12 +115,12 @@ public class GameState implements GameLoop {
         g.setColor(0xFF000000);
 
 
-        textFont.drawText(g, score1, 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
+        textFont.drawText(g, leftLabel, 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
 
-        if (sideIndex == 1) {
-            textFont.drawText(g, score2, width - score1Width + 8, height - 7, Graphics.BOTTOM | Graphics.HCENTER);
+        if (currentState == 1) {
+            textFont.drawText(g, rightLabel, width - leftWidth + 8, height - 7, Graphics.BOTTOM | Graphics.HCENTER);
         } else {
-            textFont.drawText(g, score2, width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
+            textFont.drawText(g, rightLabel, width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -132,12 +131,12 @@ public class GameState implements GameLoop {
 
     public static void saveSettings() {
         String[] data = new String[22];
-        data[0] = "" + volume;
+        data[0] = "" + vibration;
         data[1] = "" + soundEnabled;
-        data[2] = "" + difficulty;
-        data[3] = "" + gameMode;
-        data[4] = "" + playerCount;
-        if (difficulty == 0) {
+        data[2] = "" + tournamentInProgress;
+        data[3] = "" + tournamentStage;
+        data[4] = "" + matchOvers;
+        if (tournamentInProgress == 0) {
             for (int i = 0; i < 4; i++) {
                 data[5 + i] = "-1";
             }
@@ -146,7 +145,7 @@ public class GameState implements GameLoop {
                 data[5 + i] = "" + MainCanvas.gameScreen.opponentOrder[i];
             }
         }
-        if (difficulty == 0) {
+        if (tournamentInProgress == 0) {
             for (int i = 0; i < 4; i++) {
                 data[9 + i] = "-1";
             }
@@ -163,7 +162,7 @@ public class GameState implements GameLoop {
             data[14] = "" + MainCanvas.gameScreen.opponentTeam;
         }
         data[15] = "" + score;
-        data[16] = "" + wickets;
+        data[16] = "" + ballsFaced;
         data[17] = topScores[0];
         data[18] = topScores[1];
         data[19] = topScores[2];
@@ -179,11 +178,11 @@ public class GameState implements GameLoop {
             return;
         }
 
-        volume = (byte) Integer.parseInt(data[0]);
+        vibration = (byte) Integer.parseInt(data[0]);
         soundEnabled = Integer.parseInt(data[1]);
-        difficulty = (byte) Integer.parseInt(data[2]);
-        gameMode = (byte) Integer.parseInt(data[3]);
-        playerCount = (byte) Integer.parseInt(data[4]);
+        tournamentInProgress = (byte) Integer.parseInt(data[2]);
+        tournamentStage = (byte) Integer.parseInt(data[3]);
+        matchOvers = (byte) Integer.parseInt(data[4]);
         for (int i = 0; i < 4; i++) {
             MainCanvas.gameScreen.opponentOrder[i] = (byte) Integer.parseInt(data[5 + i]);
             MainCanvas.gameScreen.stageResults[i] = (byte) Integer.parseInt(data[9 + i]);
@@ -192,7 +191,7 @@ public class GameState implements GameLoop {
         MainCanvas.gameScreen.selectedTeam = Integer.parseInt(data[13]);
         MainCanvas.gameScreen.opponentTeam = Integer.parseInt(data[14]);
         score = Integer.parseInt(data[15]);
-        wickets = Integer.parseInt(data[16]);
+        ballsFaced = Integer.parseInt(data[16]);
         topScores[0] = data[17];
         topScores[1] = data[18];
         topScores[2] = data[19];
@@ -211,9 +210,9 @@ public class GameState implements GameLoop {
     }
 
     public static boolean isHighScore(final int playersScore) {
-        String score2 = topScores[topScores.length - 1];
-        score2 = score2.substring(score2.indexOf('^') + 1, score2.length());
-        if (playersScore >= Integer.parseInt(score2)) {
+        String lowest = topScores[topScores.length - 1];
+        lowest = lowest.substring(lowest.indexOf('^') + 1, lowest.length());
+        if (playersScore >= Integer.parseInt(lowest)) {
             return true;
         } else {
             return false;
@@ -240,7 +239,7 @@ public class GameState implements GameLoop {
             }
 
             if (position != -1) {
-                copy.insertElementAt(new String(newName + "^" + newScore), position);
+                copy.insertElementAt(newName + "^" + newScore, position);
                 copy.removeElementAt(copy.size() - 1);
             }
 
@@ -409,7 +408,7 @@ public class GameState implements GameLoop {
 
     public final void paintStage(final Graphics g) {
         //display respective objects for each stage
-        switch (screen) {
+        switch (page) {
             case 0: {
                 ballSprite.drawFrame(g, 0, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 g.drawImage(batsmanImage, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
@@ -423,7 +422,7 @@ public class GameState implements GameLoop {
                 markerSprite.drawFrame(g, 0, 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.LEFT);
                 markerSprite.drawFrameFlipped(g, 0, width - 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.RIGHT, 0);
 
-                BitmapFont.drawLines(g, textFont, shotList, 15, 10, width >> 1, 168, Graphics.TOP | Graphics.HCENTER, 0);
+                BitmapFont.drawLines(g, textFont, textLines, 15, 10, width >> 1, 168, Graphics.TOP | Graphics.HCENTER, 0);
                 break;
             }
             case 1: //groundshot screen
@@ -437,7 +436,7 @@ public class GameState implements GameLoop {
                 ballSprite.drawFrame(g, 0, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 ballSprite.drawFrame(g, 1, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
-                BitmapFont.drawLines(g, textFont, shotList, 15, 10, width >> 1, 168, Graphics.TOP | Graphics.HCENTER, 0);
+                BitmapFont.drawLines(g, textFont, textLines, 15, 10, width >> 1, 168, Graphics.TOP | Graphics.HCENTER, 0);
 
                 break;
             }
@@ -452,14 +451,14 @@ public class GameState implements GameLoop {
                 ballSprite.drawFrame(g, 0, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 ballSprite.drawFrame(g, 2, width >> 1, (height >> 1) - 2, Graphics.VCENTER | Graphics.HCENTER);
 
-                BitmapFont.drawLines(g, textFont, shotList, 15, 10, width >> 1, 168, Graphics.TOP | Graphics.HCENTER, 0);
+                BitmapFont.drawLines(g, textFont, textLines, 15, 10, width >> 1, 168, Graphics.TOP | Graphics.HCENTER, 0);
                 break;
             }
         }
 
-        if (leftMarker == 1) {
+        if (pressedArrow == 1) {
             markerSprite.drawFrame(g, 1, 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.LEFT);
-        } else if (leftMarker == 2) {
+        } else if (pressedArrow == 2) {
             markerSprite.drawFrameFlipped(g, 1, width - 4, 105 + (backdropSprite.getHeight(1) / 2), Graphics.VCENTER | Graphics.RIGHT, 0);
         }
 

@@ -20,7 +20,6 @@ public final class MainCanvas extends Canvas implements Updatable, Runnable {
         private boolean painting = false;
 	public MainCanvas(MainMidlet _midlet) {
 		super();
-                int[] array = new int[]{0, -6, 0, -2, -6, 0};
 		midlet = _midlet;
 
 		setFullScreenMode(true);
@@ -57,10 +56,10 @@ public final class MainCanvas extends Canvas implements Updatable, Runnable {
 				continue;
 			}
 			try {
-				if (!this.isShown() && state == 1 && MatchScreen.sideIndex == 18) {
+				if (!this.isShown() && state == 1 && MatchScreen.currentState == 18) {
 					gameScreen.setScreen((byte) 19);
 				}
-                                long currentTimeMillis = System.currentTimeMillis();
+                                long frameStart = System.currentTimeMillis();
 				this.repaint();
 				this.serviceRepaints();
 				switch (state) {
@@ -80,11 +79,11 @@ public final class MainCanvas extends Canvas implements Updatable, Runnable {
 						}
 						break;
 				}
-				long currentTimeMillis2 = 60L - (System.currentTimeMillis() - currentTimeMillis);
-                                if(currentTimeMillis2 < 0L){
-                                    currentTimeMillis2 =0L;
+				long sleepTime = 60L - (System.currentTimeMillis() - frameStart);
+                                if(sleepTime < 0L){
+                                    sleepTime =0L;
                                 }
-				Thread.sleep(currentTimeMillis2);
+				Thread.sleep(sleepTime);
 				
 			} catch (Exception e) {
 				System.out.println("Error in MainCanvas.run() :- " + e);
@@ -132,7 +131,7 @@ public final class MainCanvas extends Canvas implements Updatable, Runnable {
 				}
 				
 				if (gameScreen != null) {
-					gameScreen.unloadResources(MatchScreen.sideIndex);
+					gameScreen.unloadResources(MatchScreen.currentState);
 				}
 				menuScreen.setState(screenCode);
 				return;
@@ -190,7 +189,7 @@ public final class MainCanvas extends Canvas implements Updatable, Runnable {
 	}
 
 	public static void vibrate(int duration) {
-		if (GameState.volume == 0) {
+		if (GameState.vibration == 0) {
 			return;
 		}
 		MainMidlet.display.vibrate(duration);

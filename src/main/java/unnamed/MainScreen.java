@@ -21,27 +21,18 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
     private FrameSheet logo;
     private int[] menuIndex;
 
-    static {
-        int[] s1x = {79, 94};
-        int[] g2x = {80, 105};
-        int[] g3x = {79, 98};
-        int[] loc1 = {0, 118};
-        int[] loc2 = {39, 0};
-        int[] loc3 = {95, 0};
-    }
-
     public MainScreen(MainCanvas c) {
         super(c);
         this.menuIndex = new int[]{1, 3, 4};
     }
 
     public final void setState(byte newState) {
-        this.batsmanIndex = MainScreen.sideIndex;
-        MainScreen.sideIndex = newState;
+        this.previousState = MainScreen.currentState;
+        MainScreen.currentState = newState;
         this.counter = 0;
-        switch (MainScreen.sideIndex) {
+        switch (MainScreen.currentState) {
             case -100:
-                MainScreen.sideIndex = (byte) 6;
+                MainScreen.currentState = (byte) 6;
                 this.canvas.setState((byte) 2, (byte) 0);
                 return;
             case 0:
@@ -95,10 +86,9 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
             case 8:
                 this.started = false;
                 this.phase = (byte) 0;
-                this.screen = (byte) 0;
-                this.cursorPos = (byte) 3;
-                this.shotList = new Vector();
-                this.shotList = GameUtils.wrapText(this.texts[3][this.menuIndex[0]], this.width - 30, GameUtils.defaultFont);
+                this.page = (byte) 0;
+                this.pageCount = (byte) 3;
+                this.textLines = GameUtils.wrapText(this.texts[3][this.menuIndex[0]], this.width - 30, GameUtils.defaultFont);
                 this.labelText = this.texts[3][1];
                 this.scrollY = this.width + 10;
                 this.started = true;
@@ -114,8 +104,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 this.phase = (byte) 0;
                 String text = new StringBuffer().append(AppInfo.getAppName()).append(" ^v ")
                         .append(AppInfo.getAppVersion()).append(" ^").append(this.texts[3][2]).toString();
-                this.shotList = new Vector();
-                this.shotList = GameUtils.wrapText(text, this.width - 30, GameUtils.defaultFont);
+                this.textLines = GameUtils.wrapText(text, this.width - 30, GameUtils.defaultFont);
                 return;
             case 12:
                 this.phase = (byte) 0;
@@ -129,27 +118,27 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 this.labels = new String[this.texts[8].length];
                 System.arraycopy(this.texts[8], 0, this.labels, 0, this.labels.length);
                 this.phase = (byte) 0;
-                this.shotScores[0][0] = GameUtils.random(6, 12, true) * 20 + GameUtils.random(5, 20, true);
-                this.shotScores[0][1] = 20;
-                this.shotScores[0][2] = this.shotScores[0][0] - GameUtils.random(8, 12, true);
-                this.shotScores[0][3] = GameUtils.random(8, 9, true);
-                this.shotScores[0][4] = 19;
-                this.shotScores[0][5] = 3;
-                this.shotScores[0][6] = 0;
-                this.shotScores[1][0] = GameUtils.random(6, 12, true) * 20 + GameUtils.random(5, 30, true);
-                this.shotScores[1][1] = 20;
-                this.shotScores[1][2] = this.shotScores[1][0] - GameUtils.random(20, 40, true);
-                this.shotScores[1][3] = GameUtils.random(6, 8, true);
-                this.shotScores[1][4] = 17;
-                this.shotScores[1][5] = -1;
-                this.shotScores[1][6] = 0;
-                this.shotScores[2][0] = GameUtils.random(6, 12, true) * 20 + GameUtils.random(5, 20, true);
-                this.shotScores[2][1] = 10;
-                this.shotScores[2][2] = this.shotScores[2][0] - (this.batsmanStage * 12 + 12);
-                this.shotScores[2][3] = GameUtils.random(6, 8, true);
-                this.shotScores[2][4] = 9;
-                this.shotScores[2][5] = -1;
-                this.shotScores[2][6] = 0;
+                this.challengeSettings[0][0] = GameUtils.random(6, 12, true) * 20 + GameUtils.random(5, 20, true);
+                this.challengeSettings[0][1] = 20;
+                this.challengeSettings[0][2] = this.challengeSettings[0][0] - GameUtils.random(8, 12, true);
+                this.challengeSettings[0][3] = GameUtils.random(8, 9, true);
+                this.challengeSettings[0][4] = 19;
+                this.challengeSettings[0][5] = 3;
+                this.challengeSettings[0][6] = 0;
+                this.challengeSettings[1][0] = GameUtils.random(6, 12, true) * 20 + GameUtils.random(5, 30, true);
+                this.challengeSettings[1][1] = 20;
+                this.challengeSettings[1][2] = this.challengeSettings[1][0] - GameUtils.random(20, 40, true);
+                this.challengeSettings[1][3] = GameUtils.random(6, 8, true);
+                this.challengeSettings[1][4] = 17;
+                this.challengeSettings[1][5] = -1;
+                this.challengeSettings[1][6] = 0;
+                this.challengeSettings[2][0] = GameUtils.random(6, 12, true) * 20 + GameUtils.random(5, 20, true);
+                this.challengeSettings[2][1] = 10;
+                this.challengeSettings[2][2] = this.challengeSettings[2][0] - (this.difficulty * 12 + 12);
+                this.challengeSettings[2][3] = GameUtils.random(6, 8, true);
+                this.challengeSettings[2][4] = 9;
+                this.challengeSettings[2][5] = -1;
+                this.challengeSettings[2][6] = 0;
                 return;
             case 15:
                 this.labels = new String[this.texts[7].length];
@@ -169,7 +158,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
 
     public final void update() {
         updateKeys();
-        switch (MainScreen.sideIndex) {
+        switch (MainScreen.currentState) {
             case -100:
                 if ((this.keysPressed & 65536) != 0) {
                     setState((byte) 6);
@@ -179,9 +168,8 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
             case 0:
                 if (this.input != null && this.input.getData() != null) {
                     Parser parser = new Parser();
-                    this.shots = new Vector();
-                    this.shots = parser.parse(new ByteArrayInputStream(this.input.getData()));
-                    applyContent(this.shots);
+                    this.content = parser.parse(new ByteArrayInputStream(this.input.getData()));
+                    applyContent(this.content);
                     this.input = null;
                 }
                 if ((this.keysPressed & 32768) != 0 && this.adLoaded) {
@@ -294,15 +282,15 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                     }
                     return;
                 } else if ((this.keysPressed & 16416) != 0 || (this.keysPressed & 32768) != 0) {
-                    this.shotStage = (byte) this.phase;
-                    if (this.shotStage == (byte) 0) {
-                        if (this.difficulty == 0) {
+                    this.playMode = (byte) this.phase;
+                    if (this.playMode == (byte) 0) {
+                        if (this.tournamentInProgress == 0) {
                             setState((byte) 13);
                             return;
                         }
                         setState((byte) 16);
                         return;
-                    } else if (this.shotStage == (byte) 1) {
+                    } else if (this.playMode == (byte) 1) {
                         setState((byte) 13);
                         return;
                     }
@@ -314,20 +302,20 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 if ((this.keysPressed & 65536) != 0) {
                     setState((byte) 6);
                 } else if ((this.keysPressed & 4112) != 0) {
-                    this.leftMarker = (byte) 1;
-                    this.screen = (byte) (((this.screen + this.cursorPos) - 1) % this.cursorPos);
-                    this.shotList = GameUtils.wrapText(this.texts[3][this.menuIndex[this.screen]],
+                    this.pressedArrow = (byte) 1;
+                    this.page = (byte) (((this.page + this.pageCount) - 1) % this.pageCount);
+                    this.textLines = GameUtils.wrapText(this.texts[3][this.menuIndex[this.page]],
                             this.width - 30, GameUtils.defaultFont);
                 } else if ((this.keysPressed & 8256) != 0) {
-                    this.leftMarker = (byte) 2;
-                    this.screen = (byte) ((this.screen + 1) % this.cursorPos);
-                    this.shotList = GameUtils.wrapText(this.texts[3][this.menuIndex[this.screen]],
+                    this.pressedArrow = (byte) 2;
+                    this.page = (byte) ((this.page + 1) % this.pageCount);
+                    this.textLines = GameUtils.wrapText(this.texts[3][this.menuIndex[this.page]],
                             this.width - 30, GameUtils.defaultFont);
                 }
                 if ((this.keysReleased & 4112) != 0) {
-                    this.leftMarker = (byte) 0;
+                    this.pressedArrow = (byte) 0;
                 } else if ((this.keysReleased & 8256) != 0) {
-                    this.leftMarker = (byte) 0;
+                    this.pressedArrow = (byte) 0;
                 }
                 if (this.scrollY > (0 - this.textFont.measureWidth(this.labelText)) - 10) {
                     this.scrollY -= 2;
@@ -369,8 +357,8 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                             return;
                         }
                     } else if (this.phase == 1) {
-                        GameState.volume = (byte) (1 - GameState.volume);
-                        if (GameState.volume == 1) {
+                        GameState.vibration = (byte) (1 - GameState.vibration);
+                        if (GameState.vibration == 1) {
                             MainCanvas.vibrate(200);
                             return;
                         }
@@ -431,11 +419,11 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                     }
                     return;
                 } else if ((this.keysPressed & 16416) != 0 || (this.keysPressed & 32768) != 0) {
-                    this.batsmanStage = (byte) this.phase;
-                    if (this.shotStage == (byte) 0) {
+                    this.difficulty = (byte) this.phase;
+                    if (this.playMode == (byte) 0) {
                         setState((byte) 15);
                         return;
-                    } else if (this.shotStage == (byte) 1) {
+                    } else if (this.playMode == (byte) 1) {
                         setState((byte) 14);
                         return;
                     } else {
@@ -469,7 +457,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                     }
                     return;
                 } else if ((this.keysPressed & 16416) != 0 || (this.keysPressed & 32768) != 0) {
-                    this.ballStage = (byte) this.phase;
+                    this.challengeIndex = (byte) this.phase;
                     this.canvas.setState((byte) 1, (byte) 20);
                     return;
                 } else {
@@ -502,18 +490,18 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 } else if ((this.keysPressed & 16416) == 0 && (this.keysPressed & 32768) == 0) {
                     return;
                 } else {
-                    this.ballStage = (byte) this.phase;
+                    this.challengeIndex = (byte) this.phase;
                     if (this.phase == 0) {
-                        this.playerCount = 5;
+                        this.matchOvers = 5;
                     } else if (this.phase == 1) {
-                        this.playerCount = 10;
+                        this.matchOvers = 10;
                     } else if (this.phase == 2) {
-                        this.playerCount = 20;
+                        this.matchOvers = 20;
                     }
-                    if (this.shotStage == (byte) 0) {
+                    if (this.playMode == (byte) 0) {
                         this.canvas.setState((byte) 1, (byte) 20);
                         return;
-                    } else if (this.shotStage == (byte) 1) {
+                    } else if (this.playMode == (byte) 1) {
                         setState((byte) 14);
                         return;
                     } else {
@@ -547,8 +535,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                         return;
                     } else if (this.phase == 1 && this.counter == 0) {
                         this.counter = 1;
-                        this.shotList = new Vector();
-                        this.shotList = BitmapFont.wrapText(this.textFont, this.texts[0][15],
+                        this.textLines = BitmapFont.wrapText(this.textFont, this.texts[0][15],
                                 this.width - 30);
                         return;
                     } else {
@@ -563,12 +550,11 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                     } else {
                         if (this.counter == 0) {
                             this.counter = 1;
-                            this.shotList = new Vector();
-                            this.shotList = BitmapFont.wrapText(this.textFont, this.texts[0][15],
+                            this.textLines = BitmapFont.wrapText(this.textFont, this.texts[0][15],
                                     this.width - 30);
                             return;
                         } else if (this.counter == 1) {
-                            this.difficulty = (byte) 0;
+                            this.tournamentInProgress = (byte) 0;
                             GameState.saveSettings();
                             setState((byte) 13);
                             return;
@@ -597,14 +583,14 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
     }
 
     public final void paint(Graphics g) {
-        this.cursor++;
+        this.frameTick++;
         g.setFont(GameUtils.defaultFont);
         g.setClip(0, 0, this.width, this.height);
         g.setColor(-1);
         g.fillRect(0, 0, this.width, this.height);
         g.setFont(GameUtils.defaultFont);
         g.setColor(-1);
-        switch (MainScreen.sideIndex) {
+        switch (MainScreen.currentState) {
             case -100:
                 drawStatusLabels(g, null, this.texts[0][5]);
                 return;
@@ -646,7 +632,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 g.setColor(12824387);
                 g.fillRect((this.width >> 1) - (this.width >> 2), (this.height >> 1) - (this.height >> 4),
                         this.width >> 1, this.height >> 3);
-                if (this.cursor % 4 != 0) {
+                if (this.frameTick % 4 != 0) {
                     this.headerFont.drawText(g, this.texts[0][8], this.width >> 1, this.height >> 1, 3);
                     return;
                 }
@@ -654,7 +640,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
             case 4:
                 g.drawImage(this.backgroundImage, 0, 0, 20);
                 this.splashBg.drawFrame(g, this.splashFrame, 0, this.height - 12, 36);
-                if (this.cursor % 4 != 0) {
+                if (this.frameTick % 4 != 0) {
                     this.textFont.drawText(g, "Press Any Key", this.width >> 1, this.height - 8, 33);
                     return;
                 }
@@ -665,7 +651,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 g.setColor(12824387);
                 g.fillRect((this.width >> 1) - (this.width >> 2), (this.height >> 1) - (this.height >> 4),
                         this.width >> 1, this.height >> 3);
-                if (this.cursor % 4 != 0) {
+                if (this.frameTick % 4 != 0) {
                     this.headerFont.drawText(g, this.texts[0][8], this.width >> 1, this.height >> 1, 3);
                     return;
                 }
@@ -680,14 +666,14 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 drawMenuItems(g, this.labels, this.width >> 1, 50, 17);
                 if (this.counter == 1) {
                     g.setColor(-1);
-                    g.fillRect(10, (this.height - 20) - (this.shotList.size() * this.maxBalls) - 15,
-                            this.width - 20, (this.shotList.size() * this.maxBalls) + 10);
+                    g.fillRect(10, (this.height - 20) - (this.textLines.size() * this.lineHeight) - 15,
+                            this.width - 20, (this.textLines.size() * this.lineHeight) + 10);
                     g.setColor(-16777216);
-                    g.drawRect(10, (this.height - 20) - (this.shotList.size() * this.maxBalls) - 15,
-                            this.width - 20, (this.shotList.size() * this.maxBalls) + 10);
+                    g.drawRect(10, (this.height - 20) - (this.textLines.size() * this.lineHeight) - 15,
+                            this.width - 20, (this.textLines.size() * this.lineHeight) + 10);
                     g.setColor(-16777216);
-                    GameUtils.drawTextBlock(g, this.shotList, 10, this.maxBalls, this.width >> 1,
-                            (this.height - 30) - (this.shotList.size() * this.maxBalls), 17, 0, GameUtils.defaultFont);
+                    GameUtils.drawTextBlock(g, this.textLines, 10, this.lineHeight, this.width >> 1,
+                            (this.height - 30) - (this.textLines.size() * this.lineHeight), 17, 0, GameUtils.defaultFont);
                     drawStatusLabels(g, null, this.texts[0][0]);
                     return;
                 }
@@ -745,11 +731,11 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 if (this.phase == 1) {
                     this.headerFont.drawText(g, this.texts[0][12], (this.width >> 1) - 10, 90, 24);
                     this.headerFont.drawText(g, ":", this.width >> 1, 90, 20);
-                    this.headerFont.drawText(g, this.texts[0][17 + this.volume], (this.width >> 1) + 10, 90, 20);
+                    this.headerFont.drawText(g, this.texts[0][17 + this.vibration], (this.width >> 1) + 10, 90, 20);
                 } else {
                     this.textFont.drawText(g, this.texts[0][12], (this.width >> 1) - 10, 90, 24);
                     this.textFont.drawText(g, ":", this.width >> 1, 90, 20);
-                    this.textFont.drawText(g, this.texts[0][17 + this.volume], (this.width >> 1) + 10, 90, 20);
+                    this.textFont.drawText(g, this.texts[0][17 + this.vibration], (this.width >> 1) + 10, 90, 20);
                 }
                 if (this.phase == 2) {
                     this.headerFont.drawText(g, "Reset High Score", this.width >> 1, 110, 17);
@@ -767,7 +753,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
             case 11:
                 drawBackground(g, true, true);
                 this.textFont.drawText(g, this.texts[1][4], this.width >> 1, 15, 17);
-                BitmapFont.drawLines(g, this.textFont, this.shotList, 20, 10, this.width >> 1, 35, 17, 0);
+                BitmapFont.drawLines(g, this.textFont, this.textLines, 20, 10, this.width >> 1, 35, 17, 0);
                 drawStatusLabels(g, null, this.texts[0][5]);
                 return;
             case 12:
@@ -791,13 +777,13 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                 g.fillRect(25, 110, this.width - 50, 70);
                 g.setColor(-16777216);
                 g.drawRect(25, 110, this.width - 50, 70);
-                this.textFont.drawText(g, new StringBuffer().append("TARGET : ").append(this.shotScores[this.phase][0] - this.shotScores[this.phase][2]).toString(), this.width >> 1, 120, 17);
+                this.textFont.drawText(g, new StringBuffer().append("TARGET : ").append(this.challengeSettings[this.phase][0] - this.challengeSettings[this.phase][2]).toString(), this.width >> 1, 120, 17);
                 if (this.phase == 0) {
                     this.textFont.drawText(g, "BALLS LEFT : ".concat(String.valueOf(2)), this.width >> 1, 140, 17);
                 } else {
-                    this.textFont.drawText(g, "OVERS LEFT  : ".concat(String.valueOf(this.shotScores[this.phase][1] - this.shotScores[this.phase][4])), this.width >> 1, 140, 17);
+                    this.textFont.drawText(g, "OVERS LEFT  : ".concat(String.valueOf(this.challengeSettings[this.phase][1] - this.challengeSettings[this.phase][4])), this.width >> 1, 140, 17);
                 }
-                this.textFont.drawText(g, "WICKETS LEFT : ".concat(String.valueOf(10 - this.shotScores[this.phase][3])), this.width >> 1, 160, 17);
+                this.textFont.drawText(g, "WICKETS LEFT : ".concat(String.valueOf(10 - this.challengeSettings[this.phase][3])), this.width >> 1, 160, 17);
                 g.setClip(0, 0, this.width, this.height);
                 drawStatusLabels(g, "select", this.texts[0][5]);
                 return;
@@ -814,13 +800,13 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
                     return;
                 } else if (this.counter == 1) {
                     g.setColor(24717);
-                    g.fillRect(10, (this.height - 20) - (this.shotList.size() * this.maxBalls) - 15,
-                            this.width - 20, (this.shotList.size() * this.maxBalls) + 10);
+                    g.fillRect(10, (this.height - 20) - (this.textLines.size() * this.lineHeight) - 15,
+                            this.width - 20, (this.textLines.size() * this.lineHeight) + 10);
                     g.setColor(-16777216);
-                    g.drawRect(10, (this.height - 20) - (this.shotList.size() * this.maxBalls) - 15,
-                            this.width - 20, (this.shotList.size() * this.maxBalls) + 10);
-                    BitmapFont.drawLines(g, this.textFont, this.shotList, 10, this.maxBalls,
-                            this.width >> 1, (this.height - 25) - (this.shotList.size() * this.maxBalls), 17, 0);
+                    g.drawRect(10, (this.height - 20) - (this.textLines.size() * this.lineHeight) - 15,
+                            this.width - 20, (this.textLines.size() * this.lineHeight) + 10);
+                    BitmapFont.drawLines(g, this.textFont, this.textLines, 10, this.lineHeight,
+                            this.width >> 1, (this.height - 25) - (this.textLines.size() * this.lineHeight), 17, 0);
                     drawStatusLabels(g, this.texts[0][2], this.texts[0][3]);
                     return;
                 } else {
@@ -868,7 +854,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
     // Loads the resources for the current splash/menu state in the background.
     public final void run() {
         while (!this.started) {
-            switch (MainScreen.sideIndex) {
+            switch (MainScreen.currentState) {
                 case 3:
                     try {
                         this.backgroundImage = GameUtils.loadImage("/menu/splash.png");
@@ -921,7 +907,7 @@ public final class MainScreen extends GameState implements GameLoop, Runnable {
     }
 
     public static void startMusic() {
-        if (MainScreen.sideIndex == (byte) 4 || MainScreen.sideIndex == (byte) 6) {
+        if (MainScreen.currentState == (byte) 4 || MainScreen.currentState == (byte) 6) {
             SoundPlayer.play(0, -1);
         }
     }

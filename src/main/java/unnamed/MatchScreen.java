@@ -22,7 +22,7 @@ implements GameLoop, Runnable {
     Image hudImage;
     Image yellowBallImage;
     Image whiteBallImage;
-    private Vector ballResults = new Vector<Object>();
+    private Vector ballResults = new Vector();
     static int scrollOffset = 0;
     static int scrollTicks = 0;
     FrameSheet umpireSprite;
@@ -75,8 +75,6 @@ implements GameLoop, Runnable {
     private Image[] overlayImages;
     private int[] overlayWidths;
     private int[] overlayHeights;
-    public static int pendingCount = 0;
-    private static int unusedCounter = 0;
     private int[] tableX = new int[]{4, 65, 133};
     byte[] opponentOrder;
     private boolean showTargetBanner = false;
@@ -91,7 +89,7 @@ implements GameLoop, Runnable {
     int selectedTeam;
     int opponentTeam;
     private boolean selectingOwnTeam = true;
-    private Player2[] players;
+    private Cricketer[] players;
     private Image[] teamIcons;
     private Image[] bowlerIcons;
     private int[] batterSpawnX = new int[]{20, 65, 110};
@@ -236,14 +234,10 @@ implements GameLoop, Runnable {
     private boolean isLofted = false;
     private boolean isHighBall = false;
     int frameCount;
-    private int y = (width - 7 * 21) >> 1;
+    private int nameBoxX = (width - 7 * 21) >> 1;
 
     public MatchScreen(MainCanvas canvas) {
         super(canvas);
-        int[][] spareColors = {{1269458, 1346296, 11160927, 15961441, 3054076}, {1317149, 5000268, 12297572, 15191949, 6776679},
-                {7208986, 11222618, 12232878, 12899021, 12617879}, {11212544, 14502194, 1317149, 8026746, 14973289},
-                {10840382, 12556913, 5329233, 8684676, 13742478}, {16242944, 16777063, 5328639, 9210367, 16711376},
-                {145030, 14807, 13329921, 16103753, 3827422}, {12859933, 15425348, 15055927, 16120193, 16752010}};
         fielderX = new byte[][]{{22, 22, 21, 20, 20, 22}, {10, 10, 10, 12, 14, 12, 25, 42, 42, 42, 42},
                 {61, 59, 53, 51, 51, 43, 39, 38}, {26, 26, 26, 28, 25, 28, 12, 19, 25, 29, 29, 29, 29}};
         baseOffset = -35;
@@ -270,14 +264,13 @@ implements GameLoop, Runnable {
         stageNames = new String[]{"knockout", "quarter", "semi", "final"};
         resultNames = new String[]{"lose", "win"};
         stageResults = new byte[4];
-        int[] spareYs = {88 + baseSpacing, 88 + baseSpacing, 88 + baseSpacing};
     }
 
     public final void setScreen(byte state) {
-        batsmanIndex = sideIndex;
-        sideIndex = state;
+        previousState = currentState;
+        currentState = state;
         counter = 0;
-        switch (sideIndex) {
+        switch (currentState) {
         case 17: {
             backgroundImage = null;
             fieldSprite = null;
@@ -294,7 +287,7 @@ implements GameLoop, Runnable {
             labels = new String[texts[5].length];
             System.arraycopy(texts[5], 0, labels, 0, labels.length);
             labels[2] = new StringBuffer().append(texts[5][2]).append(" - ").append(SoundPlayer.getVolume()).toString();
-            labels[3] = new StringBuffer().append(texts[5][3]).append(" - ").append(texts[0][17 + volume]).toString();
+            labels[3] = new StringBuffer().append(texts[5][3]).append(" - ").append(texts[0][17 + vibration]).toString();
             phase = 0;
             return;
         }
@@ -302,11 +295,11 @@ implements GameLoop, Runnable {
             try {
                 selectedTeam = 0;
                 opponentTeam = 0;
-                if (difficulty == 0 && shotStage == 0) {
-                    difficulty = 1;
-                    gameMode = 1;
+                if (tournamentInProgress == 0 && playMode == 0) {
+                    tournamentInProgress = 1;
+                    tournamentStage = 1;
                     score = 0;
-                    wickets = 0;
+                    ballsFaced = 0;
                 }
                 this.startThread();
                 break;
@@ -320,7 +313,7 @@ implements GameLoop, Runnable {
             break;
         }
         case 22: {
-            if (shotStage == 0) {
+            if (playMode == 0) {
                 saveSettings();
             }
             bowler.startRun((byte) 25);
@@ -329,8 +322,8 @@ implements GameLoop, Runnable {
             return;
         }
         case 23: {
-            if (shotStage == 0) {
-                difficulty = 0;
+            if (playMode == 0) {
+                tournamentInProgress = 0;
                 saveSettings();
             }
             bowler.startRun((byte) 25);
@@ -339,7 +332,7 @@ implements GameLoop, Runnable {
             return;
         }
         case 24: {
-            difficulty = 0;
+            tournamentInProgress = 0;
             this.startThread();
             return;
         }
@@ -384,9 +377,8 @@ implements GameLoop, Runnable {
             catch (Exception e) {
                 System.out.println(new StringBuffer().append("Exception while loading IGM Instructions :").append(e.toString()).toString());
             }
-            cursorPos = 3;
-            shotList = new Vector<String>();
-            shotList = GameUtils.wrapText(texts[3][menuItemIndexes[0]], width - 30, GameUtils.defaultFont);
+            pageCount = 3;
+            textLines = GameUtils.wrapText(texts[3][menuItemIndexes[0]], width - 30, GameUtils.defaultFont);
             return;
         }
         default:
@@ -403,21 +395,21 @@ implements GameLoop, Runnable {
 
     public final void run() {
         while (!started) {
-            switch (sideIndex) {
+            switch (currentState) {
             case 17: {
                 MainCanvas.menuScreen = null;
                 hudImage = GameUtils.loadImage("/elements/hud.png");
                 yellowBallImage = GameUtils.loadImage("/elements/yellowball.png");
                 whiteBallImage = GameUtils.loadImage("/elements/whiteball.png");
-                ballResults = new Vector<Object>();
+                ballResults = new Vector();
                 final ImageLoader loader = new ImageLoader();
                 loader.setBase("/pitch/runner");
                 loader.applyPalette(teamColors[12], teamColors[selectedTeam], false);
                 runnerImage = loader.getImage(0);
                 final String[][] playerNameTables = GameUtils.loadTexts("/playernames.txt");
-                players = new Player2[11];
+                players = new Cricketer[11];
                 for (int i = 0; i < playerNameTables[selectedTeam].length; ++i) {
-                    players[i] = new Player2(playerNameTables[selectedTeam][i]);
+                    players[i] = new Cricketer(playerNameTables[selectedTeam][i]);
                 }
 
                 final int[] grassRgb = new int[width * tileSize];
@@ -434,7 +426,7 @@ implements GameLoop, Runnable {
                     milestoneByPlayer[i] = 0;
                     playerStatus[i] = 0;
                 }
-                if (shotStage == 0) {
+                if (playMode == 0) {
                     playerOrder = new byte[2];
                     playerOrder[0] = 0;
                     playerOrder[1] = 1;
@@ -763,20 +755,20 @@ implements GameLoop, Runnable {
     }
 
     public final void update() {
-        if (sideIndex == 18) {
+        if (currentState == 18) {
             long now = System.currentTimeMillis();
             if ((lastKeyTime != -1L) && ((now - lastKeyTime) > 30000L)) {
                 running = true;
             }
             if (running) {
-                if (sideIndex == 18) {
+                if (currentState == 18) {
                     this.setScreen((byte) 19);
                 }
                 running = false;
             }
         }
         updateKeys();
-        switch (sideIndex) {
+        switch (currentState) {
         case 17: {
             if (started) {
                 setScreen((byte) 18);
@@ -792,7 +784,7 @@ implements GameLoop, Runnable {
             case 0: {
                 if ((keysPressed & 16416) != 0) {
                     this.showScoreBanner = false;
-                    if ((this.target == -1) && (this.overs == 0)) {
+                    if ((this.ballInOver == -1) && (this.overs == 0)) {
                         this.showTargetBanner = true;
                     }
                     else {
@@ -802,7 +794,7 @@ implements GameLoop, Runnable {
                     byte next = 0;
                     if ((bowler.type == 0) && (bowler.variant == 0)) {
                         int rand = GameUtils.random(0, 20, true);
-                        if ((this.target == -1) && (rand == 5)) {
+                        if ((this.ballInOver == -1) && (rand == 5)) {
                             rand = 4;
                         }
                         if (rand == 5) {
@@ -815,7 +807,7 @@ implements GameLoop, Runnable {
                     }
                     else if ((bowler.type == 0) && (bowler.variant == 1)) {
                         int rand = GameUtils.random(0, 20, true);
-                        if ((this.target == -1) && (rand == 5)) {
+                        if ((this.ballInOver == -1) && (rand == 5)) {
                             rand = 4;
                         }
                         if (rand == 5) {
@@ -828,7 +820,7 @@ implements GameLoop, Runnable {
                     }
                     else if (bowler.type == 1) {
                         int rand = GameUtils.random(0, 20, true);
-                        if ((this.target == -1) && (rand == 5)) {
+                        if ((this.ballInOver == -1) && (rand == 5)) {
                             rand = 4;
                         }
                         if (rand == 5) {
@@ -863,7 +855,7 @@ implements GameLoop, Runnable {
                     currentBatter.setShot(0);
                 }
                 currentBatter.advance();
-                if ((this.target == -1) && (this.overs == 0)) {
+                if ((this.ballInOver == -1) && (this.overs == 0)) {
                     if (this.scrollPhase == 0) {
                         if (this.scrollDirection == 0) {
                             if (scrollOffset < 0) {
@@ -911,7 +903,7 @@ implements GameLoop, Runnable {
                         }
                     }
                 }
-                else if (this.target == -1) {
+                else if (this.ballInOver == -1) {
                     if (this.scrollPhase == 0) {
                         if (this.scrollDirection == 0) {
                             if (scrollOffset < 0) {
@@ -1161,16 +1153,16 @@ implements GameLoop, Runnable {
                 if (bowler.delay == 4) {
                     this.setBatterPose((byte) 1);
                 }
-                if ((bowler.ballTrack.screen.getFrameIndex() == bowler.ballTrack.screen.getFrameCount() - 4) && (this.batterPose != (byte) Bowler.pathData[bowler.ballTrack.phase][7])) {
-                    this.setBatterPose((byte) Bowler.pathData[bowler.ballTrack.phase][7]);
+                if ((bowler.ballTrack.renderer.getFrameIndex() == bowler.ballTrack.renderer.getFrameCount() - 4) && (this.batterPose != (byte) Bowler.pathData[bowler.ballTrack.path][7])) {
+                    this.setBatterPose((byte) Bowler.pathData[bowler.ballTrack.path][7]);
                 }
                 bowler.update();
                 if (bowler.state == 3) {
                     if (this.ballInFlight) {
-                        target++;
-                        wickets++;
+                        ballInOver++;
+                        ballsFaced++;
                         byte result;
-                        if ((result = (byte) this.keyToMask(currentBatter.animation)) == 0) {
+                        if ((result = (byte) this.scoreShot(currentBatter.animation)) == 0) {
                             ballResults.addElement(new Byte((byte) 0));
                             this.nextBall();
                         }
@@ -1183,8 +1175,8 @@ implements GameLoop, Runnable {
                             --counter;
                         }
                         else {
-                            target++;
-                            wickets++;
+                            ballInOver++;
+                            ballsFaced++;
                             this.setSubState((byte) 3);
                         }
                     }
@@ -1195,8 +1187,8 @@ implements GameLoop, Runnable {
                         --counter;
                     }
                     else {
-                        target++;
-                        wickets++;
+                        ballInOver++;
+                        ballsFaced++;
                         ballResults.addElement(new Byte((byte) 0));
                         this.nextBall();
                     }
@@ -1204,19 +1196,19 @@ implements GameLoop, Runnable {
                 }
                 else if ((bowler.state == 1) && !this.ballInFlight) {
                     // the ball can be hit on the bounce frame and, depending on difficulty, up to two frames before it
-                    int hitFrame = Bowler.pathData[bowler.ballTrack.phase][2];
+                    int hitFrame = Bowler.pathData[bowler.ballTrack.path][2];
                     int earlyFrame = hitFrame - 1;
                     int earliestFrame = hitFrame - 2;
-                    if (batsmanStage == 1) {
+                    if (difficulty == 1) {
                         earliestFrame = -1;
                     }
-                    else if (batsmanStage == 2) {
+                    else if (difficulty == 2) {
                         earliestFrame = -1;
                         earlyFrame = -1;
                     }
-                    if ((bowler.ballTrack.screen.getFrameIndex() != hitFrame) && (bowler.ballTrack.screen.getFrameIndex() != earlyFrame) && (bowler.ballTrack.screen.getFrameIndex() != earliestFrame)) {
-                        if ((bowler.ballTrack.screen.getFrameIndex() == Bowler.pathData[bowler.ballTrack.phase][2] + 1) && !this.isSix) {
-                            if (Bowler.pathData[bowler.ballTrack.phase][6] == 1) {
+                    if ((bowler.ballTrack.renderer.getFrameIndex() != hitFrame) && (bowler.ballTrack.renderer.getFrameIndex() != earlyFrame) && (bowler.ballTrack.renderer.getFrameIndex() != earliestFrame)) {
+                        if ((bowler.ballTrack.renderer.getFrameIndex() == Bowler.pathData[bowler.ballTrack.path][2] + 1) && !this.isSix) {
+                            if (Bowler.pathData[bowler.ballTrack.path][6] == 1) {
                                 this.isRunning = true;
                                 this.ballInFlight = false;
                                 this.isSix = false;
@@ -1245,13 +1237,13 @@ implements GameLoop, Runnable {
                         int hitY = currentBatter.getDrawY();
                         int hitWidth = currentBatter.getHitWidth();
                         int hitHeight = currentBatter.getHitHeight();
-                        if (batsmanStage == 0) {
+                        if (difficulty == 0) {
                             hitX = currentBatter.getDrawX() - 2;
                             hitY = currentBatter.getDrawY() - 4;
                             hitWidth = currentBatter.getHitWidth() + 4;
                             hitHeight = currentBatter.getHitHeight() + 8;
                         }
-                        if (GameUtils.rectsOverlap(hitX, hitY, hitWidth, hitHeight, bowler.ballTrack.count + Bowler.pathData[bowler.ballTrack.phase][0], bowler.ballTrack.index + Bowler.pathData[bowler.ballTrack.phase][1], 5, 5)) {
+                        if (GameUtils.rectsOverlap(hitX, hitY, hitWidth, hitHeight, bowler.ballTrack.x + Bowler.pathData[bowler.ballTrack.path][0], bowler.ballTrack.y + Bowler.pathData[bowler.ballTrack.path][1], 5, 5)) {
                             int dx = GameUtils.random(fielderTargetOffsets[currentBatter.animation][0] - 2, fielderTargetOffsets[currentBatter.animation][0] + 2, false);
                             int dy = GameUtils.random(fielderTargetOffsets[currentBatter.animation][1] - 2, fielderTargetOffsets[currentBatter.animation][1] + 2, false);
                             if (this.lofted) {
@@ -1261,7 +1253,7 @@ implements GameLoop, Runnable {
                             bowler.release(dx, dy, currentBatter.facing);
                             this.ballInFlight = true;
                             this.isSix = false;
-                            if (bowler.ballTrack.screen.getFrameIndex() == Bowler.pathData[bowler.ballTrack.phase][2]) {
+                            if (bowler.ballTrack.renderer.getFrameIndex() == Bowler.pathData[bowler.ballTrack.path][2]) {
                                 this.atStumps = true;
                                 MainCanvas.vibrate(200);
                                 SoundPlayer.play(1, 1);
@@ -1272,7 +1264,7 @@ implements GameLoop, Runnable {
                             }
                         }
                     }
-                    if ((this.isSix) && (bowler.ballTrack.screen.getFrameIndex() == Bowler.pathData[bowler.ballTrack.phase][2] + 4)) {
+                    if ((this.isSix) && (bowler.ballTrack.renderer.getFrameIndex() == Bowler.pathData[bowler.ballTrack.path][2] + 4)) {
                         this.isRunning = false;
                         this.ballInFlight = false;
                         this.atStumps = false;
@@ -1415,12 +1407,12 @@ implements GameLoop, Runnable {
             else if ((keysPressed & 16416) != 0) {
                 switch (this.phase) {
                 case 0: {
-                    batsmanIndex = sideIndex;
-                    sideIndex = (byte) 18;
+                    previousState = currentState;
+                    currentState = (byte) 18;
                     break;
                 }
                 case 1: {
-                    batsmanIndex = sideIndex;
+                    previousState = currentState;
                     this.setScreen((byte) 29);
                     break;
                 }
@@ -1435,17 +1427,16 @@ implements GameLoop, Runnable {
                     break;
                 }
                 case 3: {
-                    volume = (byte) (1 - volume);
-                    if (volume == 1) {
+                    vibration = (byte) (1 - vibration);
+                    if (vibration == 1) {
                         MainCanvas.vibrate(200);
                     }
-                    labels[3] = new StringBuffer().append(texts[5][3]).append(" - ").append(texts[0][17 + volume]).toString();
+                    labels[3] = new StringBuffer().append(texts[5][3]).append(" - ").append(texts[0][17 + vibration]).toString();
                     break;
                 }
                 case 4: {
                     if (counter == 0) {
-                        shotList = new Vector<String>();
-                        shotList = BitmapFont.wrapText(textFont, texts[0][15], width - 30);
+                        textLines = BitmapFont.wrapText(textFont, texts[0][15], width - 30);
                         counter = 1;
                     }
                     break;
@@ -1473,7 +1464,7 @@ implements GameLoop, Runnable {
                     selectedTeam = (selectedTeam + 1) % 12;
                 }
                 else if ((keysPressed & 16416) != 0) {
-                    if (shotStage != 0) {
+                    if (playMode != 0) {
                         selectingOwnTeam = false;
                     }
                     if (selectedTeam == 0) {
@@ -1482,13 +1473,13 @@ implements GameLoop, Runnable {
                     else {
                         opponentTeam = 0;
                     }
-                    if (shotStage == 0) {
+                    if (playMode == 0) {
                         this.pickOpponents();
                         this.initGameMode();
-                        if (shotStage == 0) {
+                        if (playMode == 0) {
                             this.setScreen((byte) 26);
                         }
-                        else if (shotStage == 1) {
+                        else if (playMode == 1) {
                             this.setScreen((byte) 25);
                         }
                     }
@@ -1513,10 +1504,10 @@ implements GameLoop, Runnable {
                 this.unloadResources((byte) 20);
                 selectingOwnTeam = true;
                 this.initGameMode();
-                if (shotStage == 0) {
+                if (playMode == 0) {
                     this.setScreen((byte) 26);
                 }
-                else if (shotStage == 1) {
+                else if (playMode == 1) {
                     this.setScreen((byte) 25);
                 }
             }
@@ -1555,11 +1546,11 @@ implements GameLoop, Runnable {
         case 22: {
 
             if (((keysPressed & 16416) != 0) && started) {
-                if (shotStage == 0) {
+                if (playMode == 0) {
                     this.unloadResources((byte) 22);
                     this.setScreen((byte) 27);
                 }
-                else if (shotStage == 1) {
+                else if (playMode == 1) {
                     canvas.setState((byte) 0, (byte) 5);
                 }
             }
@@ -1582,12 +1573,12 @@ implements GameLoop, Runnable {
 
         case 23: {
 
-            if (((keysPressed & 16416) != 0) && (shotStage == 0) && started) {
+            if (((keysPressed & 16416) != 0) && (playMode == 0) && started) {
                 this.unloadResources((byte) 23);
                 this.setScreen((byte) 27);
             }
 
-            if ((shotStage == 1) && (this.bannerIndex == loseBannerRects.length - 1)) {
+            if ((playMode == 1) && (this.bannerIndex == loseBannerRects.length - 1)) {
                 if ((keysPressed & 32768) != 0) {
                     this.initGameMode();
                     this.setScreen((byte) 25);
@@ -1616,7 +1607,7 @@ implements GameLoop, Runnable {
 
             if (((keysPressed & 16416) != 0) && started) {
                 final Decimal scoreValue = new Decimal(score);
-                final Decimal ballsValue = new Decimal(wickets);
+                final Decimal ballsValue = new Decimal(ballsFaced);
                 final Decimal rate = new Decimal(scoreValue.divide(ballsValue).multiply(600L));
                 final int points = Integer.parseInt(rate.toDigitString());
                 if (this.isHighScore(points)) {
@@ -1655,7 +1646,7 @@ implements GameLoop, Runnable {
                     break;
                 }
                 final Decimal scoreValue = new Decimal(score);
-                final Decimal ballsValue = new Decimal(wickets);
+                final Decimal ballsValue = new Decimal(ballsFaced);
                 final Decimal rate = new Decimal(scoreValue.divide(ballsValue).multiply(600L));
                 final int points = Integer.parseInt(rate.toDigitString());
 
@@ -1712,10 +1703,10 @@ implements GameLoop, Runnable {
         case 25: {
 
             if (((keysPressed & 16416) != 0) && (leftTeamX == width >> 1)) {
-                if (shotStage == 0) {
+                if (playMode == 0) {
                     this.setScreen((byte) 17);
                 }
-                else if (shotStage == 1) {
+                else if (playMode == 1) {
                     this.setScreen((byte) 17);
                 }
             }
@@ -1732,13 +1723,13 @@ implements GameLoop, Runnable {
 
         case 26: {
             if ((keysPressed & 16416) != 0) {
-                if ((stageResults[gameMode - 1] == -1) || (stageResults[gameMode - 1] == 1)) {
+                if ((stageResults[tournamentStage - 1] == -1) || (stageResults[tournamentStage - 1] == 1)) {
                     this.initGameMode();
                     this.setScreen((byte) 25);
                 }
                 else {
                     final Decimal scoreValue = new Decimal(score);
-                    final Decimal ballsValue = new Decimal(wickets);
+                    final Decimal ballsValue = new Decimal(ballsFaced);
                     final Decimal rate = new Decimal(scoreValue.divide(ballsValue).multiply(600L));
                     final int points = Integer.parseInt(rate.toDigitString());
                     if (this.isHighScore(points)) {
@@ -1754,21 +1745,21 @@ implements GameLoop, Runnable {
         }
         case 27: {
             if ((keysPressed & 16416) != 0) {
-                if (batsmanIndex == 22) {
-                    if (shotStage == 0) {
-                        if (gameMode < 4) {
-                            stageResults[gameMode - 1] = 1;
-                            ++gameMode;
-                            opponentTeam = opponentOrder[gameMode - 1];
+                if (previousState == 22) {
+                    if (playMode == 0) {
+                        if (tournamentStage < 4) {
+                            stageResults[tournamentStage - 1] = 1;
+                            ++tournamentStage;
+                            opponentTeam = opponentOrder[tournamentStage - 1];
                             this.setScreen((byte) 26);
                         }
-                        else if (gameMode == 4) {
+                        else if (tournamentStage == 4) {
                             this.setScreen((byte) 24);
                         }
                     }
                 }
-                else if ((batsmanIndex == 23) && (shotStage == 0)) {
-                    stageResults[gameMode - 1] = 0;
+                else if ((previousState == 23) && (playMode == 0)) {
+                    stageResults[tournamentStage - 1] = 0;
                     this.setScreen((byte) 26);
                 }
             }
@@ -1780,12 +1771,12 @@ implements GameLoop, Runnable {
                 MainScreen.ballSprite = null;
             }
             else if ((keysPressed & 4112) != 0) {
-                screen = (byte) ((screen + cursorPos - 1) % cursorPos);
-                shotList = GameUtils.wrapText(texts[3][menuItemIndexes[screen]], width - 30, GameUtils.defaultFont);
+                page = (byte) ((page + pageCount - 1) % pageCount);
+                textLines = GameUtils.wrapText(texts[3][menuItemIndexes[page]], width - 30, GameUtils.defaultFont);
             }
             else if ((keysPressed & 8256) != 0) {
-                screen = (byte) ((screen + 1) % cursorPos);
-                shotList = GameUtils.wrapText(texts[3][menuItemIndexes[screen]], width - 30, GameUtils.defaultFont);
+                page = (byte) ((page + 1) % pageCount);
+                textLines = GameUtils.wrapText(texts[3][menuItemIndexes[page]], width - 30, GameUtils.defaultFont);
             }
             break;
         }
@@ -1803,7 +1794,7 @@ implements GameLoop, Runnable {
         gfx.fillRect(0, 0, width, height);
         gfx.setFont(GameUtils.defaultFont);
         gfx.setColor(0);
-        switch (sideIndex) {
+        switch (currentState) {
         case 17: {
             gfx.setColor(337230);
             gfx.fillRect(0, 0, width, height);
@@ -1877,18 +1868,18 @@ implements GameLoop, Runnable {
                 drawBottomBar(gfx);
 
                 gfx.setColor(-16757650);
-                gfx.fillRect(width - 10 - textFont.measureWidth("target : " + timeLimit), 0, textFont.measureWidth("target : " + timeLimit) + 10, 15);
-                headerFont.drawText(gfx, "target : " + timeLimit, width - 5, 2, 24);
+                gfx.fillRect(width - 10 - textFont.measureWidth("target : " + target), 0, textFont.measureWidth("target : " + target) + 10, 15);
+                headerFont.drawText(gfx, "target : " + target, width - 5, 2, 24);
 
-                if (showTargetBanner && (target == -1) && (overs == 0)) {
+                if (showTargetBanner && (ballInOver == -1) && (overs == 0)) {
                     gfx.setColor(337230);
                     gfx.fillRect(0, scrollOffset, width, 20);
 
                     if (currentBatter == firstBatter) {
-                        textFont.drawText(gfx, players[playerOrder[0]].name.toString() + "   " + currentBatter.shotIndex, width >> 1, scrollOffset + 5, 17);
+                        textFont.drawText(gfx, players[playerOrder[0]].name.toString() + "   " + currentBatter.runs, width >> 1, scrollOffset + 5, 17);
                     }
                     else if (currentBatter == secondBatter) {
-                        textFont.drawText(gfx, players[playerOrder[1]].name.toString() + "   " + currentBatter.shotIndex, width >> 1, scrollOffset + 5, 17);
+                        textFont.drawText(gfx, players[playerOrder[1]].name.toString() + "   " + currentBatter.runs, width >> 1, scrollOffset + 5, 17);
                     }
                 }
 
@@ -1923,7 +1914,7 @@ implements GameLoop, Runnable {
                 if (shotFrame == shotFrameCount) {
                     gfx.setClip(58, 79 - ballDrop - 1, 61, (ballDrop << 1) + 2);
                     gfx.drawImage(this.fadeOverlay, 88, 79, 3);
-                    this.bannerRunsSprite.drawFrame(gfx, offsetX, 88, 79, 3);
+                    this.bannerRunsSprite.drawFrame(gfx, ballRuns, 88, 79, 3);
                     gfx.setClip(0, 0, width, height);
                 }
 
@@ -2020,11 +2011,11 @@ implements GameLoop, Runnable {
             drawMenu(gfx, labels, width >> 1, 50, 17);
             if (counter == 1) {
                 gfx.setColor(24717);
-                gfx.fillRect(10, height - 20 - (shotList.size() * maxBalls) - 15, width - 10 - 10, (shotList.size() * maxBalls) + 10);
+                gfx.fillRect(10, height - 20 - (textLines.size() * lineHeight) - 15, width - 10 - 10, (textLines.size() * lineHeight) + 10);
                 gfx.setColor(16777215);
-                gfx.drawRect(10, height - 20 - (shotList.size() * maxBalls) - 15, width - 10 - 10, (shotList.size() * maxBalls) + 10);
+                gfx.drawRect(10, height - 20 - (textLines.size() * lineHeight) - 15, width - 10 - 10, (textLines.size() * lineHeight) + 10);
 
-                BitmapFont.drawLines(gfx, textFont, shotList, 10, maxBalls, width >> 1, height - 5 - 20 - (shotList.size() * maxBalls), 17, 0);
+                BitmapFont.drawLines(gfx, textFont, textLines, 10, lineHeight, width >> 1, height - 5 - 20 - (textLines.size() * lineHeight), 17, 0);
 
                 gfx.setColor(0);
                 gfx.fillRect(0, height - 15, width, 15);
@@ -2061,7 +2052,7 @@ implements GameLoop, Runnable {
                     gfx.drawImage(this.teamIcons[opponentTeam], width >> 1, 105, 3);
                 }
                 drawBackdrop(gfx, 0, 13);
-                if (shotStage == 0) {
+                if (playMode == 0) {
                     textFont.drawText(gfx, "SELECT TEAM", width >> 1, 15, 17);
                 }
                 else if (this.selectingOwnTeam) {
@@ -2173,7 +2164,7 @@ implements GameLoop, Runnable {
                         gameOverSprite.drawFrame(gfx, 0, width >> 1, 85, 3);
                     }
                     gfx.setClip(0, 0, width, height);
-                    if ((shotStage == 1) && (bannerIndex == loseBannerRects.length - 1)) {
+                    if ((playMode == 1) && (bannerIndex == loseBannerRects.length - 1)) {
                         drawStatusLabels(gfx, "retry", "menu");
                     }
                 }
@@ -2271,25 +2262,25 @@ implements GameLoop, Runnable {
 
             for (int i = 0; i < 7; ++i) {
                 gfx.setColor(0);
-                gfx.fillRect(y + (i * 21), 60, 20, 20);
+                gfx.fillRect(nameBoxX + (i * 21), 60, 20, 20);
                 if (i == this.phase) {
                     if (frameCount % 2 == 0) {
                         gfx.setColor(16777215);
-                        gfx.drawRect(y + (i * 21), 60, 20, 20);
+                        gfx.drawRect(nameBoxX + (i * 21), 60, 20, 20);
                     }
                     gfx.setColor(10066329);
                     // up and down arrows around the selected letter
                     for (int row = 0; row < 6; ++row) {
-                        gfx.fillRect(y + (i * 21) + 10 - row, 52 + row, (row * 2) + 1, 1);
-                        gfx.fillRect(y + (i * 21) + 10 - (6 - row - 1), 52 + 30 + row, 1 + (2 * (6 - row - 1)), 1);
+                        gfx.fillRect(nameBoxX + (i * 21) + 10 - row, 52 + row, (row * 2) + 1, 1);
+                        gfx.fillRect(nameBoxX + (i * 21) + 10 - (6 - row - 1), 52 + 30 + row, 1 + (2 * (6 - row - 1)), 1);
                     }
                 }
-                textFont.drawText(gfx, "" + nameBuffer.charAt(i), y + (i * 21) + 10, 73, 3);
+                textFont.drawText(gfx, "" + nameBuffer.charAt(i), nameBoxX + (i * 21) + 10, 73, 3);
             }
             gfx.translate(0, 0);
 
             final Decimal scoreValue = new Decimal(score);
-            final Decimal ballsValue = new Decimal(wickets);
+            final Decimal ballsValue = new Decimal(ballsFaced);
             final Decimal rate = new Decimal(scoreValue.divide(ballsValue).multiply(600L));
             final String raw = rate.toDigitString();
             final String shown = raw.length() <= 2 ? ("0." + raw) : raw.substring(0, raw.length() - 2) + "." + raw.substring(raw.length() - 2, raw.length());
@@ -2320,28 +2311,28 @@ implements GameLoop, Runnable {
     }
 
     private void drawScoreboard(final Graphics gfx) {
-        if ((target == -1) && (overs == 0) && (subState == 0)) {
+        if ((ballInOver == -1) && (overs == 0) && (subState == 0)) {
             for (int i = 0; i < (height / tileSize); ++i) {
                 gfx.drawImage(grassTile, 0, i * tileSize, 20);
             }
             gfx.setColor(337230);
             gfx.fillRect((width >> 1) - 70, 70, 140, 40);
-            if (shotStage == 0) {
-                headerFont.drawText(gfx, "target : " + timeLimit, width >> 1, 85, 33);
-                headerFont.drawText(gfx, "overs : " + scoreStep, width >> 1, 95, 17);
+            if (playMode == 0) {
+                headerFont.drawText(gfx, "target : " + target, width >> 1, 85, 33);
+                headerFont.drawText(gfx, "overs : " + oversLimit, width >> 1, 95, 17);
             }
-            else if (shotStage == 1) {
+            else if (playMode == 1) {
 
-                if (ballStage == 0) {
+                if (challengeIndex == 0) {
 
-                    headerFont.drawText(gfx, "runs left : " + (timeLimit - runs), width >> 1, 85, 33);
-                    headerFont.drawText(gfx, "balls left : " + (7 - this.shotScores[0][5]), width >> 1, 95, 17);
+                    headerFont.drawText(gfx, "runs left : " + (target - runs), width >> 1, 85, 33);
+                    headerFont.drawText(gfx, "balls left : " + (7 - this.challengeSettings[0][5]), width >> 1, 95, 17);
 
                 }
                 else {
 
-                    headerFont.drawText(gfx, "runs left : " + (timeLimit - runs), width >> 1, 85, 33);
-                    headerFont.drawText(gfx, "overs left : " + scoreStep, width >> 1, 95, 17);
+                    headerFont.drawText(gfx, "runs left : " + (target - runs), width >> 1, 85, 33);
+                    headerFont.drawText(gfx, "overs left : " + oversLimit, width >> 1, 95, 17);
 
                 }
 
@@ -2356,7 +2347,7 @@ implements GameLoop, Runnable {
         }
         else {
 
-            if (target == -1) {
+            if (ballInOver == -1) {
 
                 gfx.setColor(337230);
                 gfx.fillRect(0, scrollOffset, width, 20);
@@ -2366,13 +2357,13 @@ implements GameLoop, Runnable {
 
                     if (currentBatter == firstBatter) {
 
-                        text = players[playerOrder[0]].name.toString() + "   " + currentBatter.shotIndex;
+                        text = players[playerOrder[0]].name.toString() + "   " + currentBatter.runs;
                         textFont.drawText(gfx, text, width >> 1, scrollOffset + 5, 17);
 
                     }
                     else if (currentBatter == secondBatter) {
 
-                        text = players[playerOrder[1]].name.toString() + "   " + currentBatter.shotIndex;
+                        text = players[playerOrder[1]].name.toString() + "   " + currentBatter.runs;
                         textFont.drawText(gfx, text, width >> 1, scrollOffset + 5, 17);
 
                     }
@@ -2454,18 +2445,18 @@ implements GameLoop, Runnable {
 
                 if (currentBatter == firstBatter) {
 
-                    String text = players[playerOrder[0]].name.toString() + "   " + currentBatter.shotIndex;
+                    String text = players[playerOrder[0]].name.toString() + "   " + currentBatter.runs;
                     textFont.drawText(gfx, text, width >> 1, scrollOffset + 5, 17);
 
                 }
                 else if (currentBatter == secondBatter) {
 
-                    String text = players[playerOrder[1]].name.toString() + "   " + currentBatter.shotIndex;
+                    String text = players[playerOrder[1]].name.toString() + "   " + currentBatter.runs;
                     textFont.drawText(gfx, text, width >> 1, scrollOffset + 5, 17);
 
                 }
 
-                final int ballsLeft = 6 - target - 1;
+                final int ballsLeft = 6 - ballInOver - 1;
                 int whiteBallX = (width >> 1) - (ballsLeft >> 1) * 20 + 10;
                 final int ballsTotal = ballResults.size() + ballsLeft;
                 int firstBallX = (width >> 1) - (ballsTotal >> 1) * 20 + 10;
@@ -2513,18 +2504,18 @@ implements GameLoop, Runnable {
 
         textFont.drawText(gfx, texts[6][selectedTeam].toLowerCase(), 2, height - 5, 36);
 
-        textFont.drawText(gfx, (("" + runs) + " - " + extras).toString().toLowerCase(), 75, height - 5, 36);
+        textFont.drawText(gfx, (("" + runs) + " - " + wickets).toString().toLowerCase(), 75, height - 5, 36);
 
         textFont.drawText(gfx, "overs", 120, height - 5, 36);
 
-        if (target >= 5) {
+        if (ballInOver >= 5) {
 
             textFont.drawText(gfx, ("" + (overs + 1) + "." + 0), width - 2, height - 5, 40);
 
         }
         else {
 
-            textFont.drawText(gfx, ("" + (overs) + "." + (target + 1)), width - 2, height - 5, 40);
+            textFont.drawText(gfx, ("" + (overs) + "." + (ballInOver + 1)), width - 2, height - 5, 40);
         }
 
     }
@@ -2545,8 +2536,8 @@ implements GameLoop, Runnable {
             this.isRunning = false;
             this.lofted = false;
             this.loftButtonVisible = false;
-            offsetX = 0;
-            if (((this.target == -1) && (this.overs == 0)) || (this.target != -1)) {
+            ballRuns = 0;
+            if (((this.ballInOver == -1) && (this.overs == 0)) || (this.ballInOver != -1)) {
                 this.scrollPhase = (byte) 0;
                 this.scrollDirection = (byte) 0;
                 this.scrollPause = (byte) 10;
@@ -2605,8 +2596,8 @@ implements GameLoop, Runnable {
             break;
         }
         case 2: {
-            ballResults.addElement(new Byte((byte) offsetX));
-            byte hitRuns = (byte) offsetX;
+            ballResults.addElement(new Byte((byte) ballRuns));
+            byte hitRuns = (byte) ballRuns;
             pitchOffsetX = 0;
             this.swingDirection = (byte) 2;
             this.swingMax = (byte) (hitRuns - 1);
@@ -2630,13 +2621,13 @@ implements GameLoop, Runnable {
     }
 
     private void pickOpponents() {
-        if (shotStage == 0) {
+        if (playMode == 0) {
             opponentOrder = new byte[4];
             stageResults = new byte[4];
             for (int i = 0; i < stageResults.length; ++i) {
                 stageResults[i] = -1;
             }
-            Vector<Integer> teams = new Vector<Integer>();
+            Vector teams = new Vector();
             for (int i = 0; i < 12; ++i) {
                 teams.addElement(new Integer(i));
             }
@@ -2647,13 +2638,13 @@ implements GameLoop, Runnable {
                 opponentOrder[i] = (byte) val.intValue();
                 teams.removeElementAt(index);
             }
-            opponentTeam = opponentOrder[gameMode - 1];
+            opponentTeam = opponentOrder[tournamentStage - 1];
             for (int i = 0; i < opponentOrder.length; ++i) {
                 System.out.println("no " + opponentOrder[i]);
 
             }
         }
-        else if (shotStage == 1) {
+        else if (playMode == 1) {
             opponentTeam = GameUtils.random(0, 7, true);
             while (opponentTeam == selectedTeam) {
                 opponentTeam = GameUtils.random(0, 7, true);
@@ -2661,15 +2652,13 @@ implements GameLoop, Runnable {
         }
     }
 
-    private int keyToMask(final int shotType) {
-        int prev = 0;
+    private int scoreShot(final int shotType) {
+        int shotRuns = 0;
         int result = 0;
-        byte n = 0;
-        int[] choices = null;
-        choices = new int[]{0};
+        int[] choices = new int[]{0};
         if (this.lofted == true) {
 
-            switch (batsmanStage) {
+            switch (difficulty) {
 
             case 0: {
                 if (this.atStumps == true) {
@@ -2718,7 +2707,7 @@ implements GameLoop, Runnable {
                 break;
             }
             case 1: {
-                switch (batsmanStage) {
+                switch (difficulty) {
                 case 0: {
                     if (this.atStumps == true) {
                         choices = new int[]{4};
@@ -2752,7 +2741,7 @@ implements GameLoop, Runnable {
                 break;
             }
             case 2: {
-                switch (batsmanStage) {
+                switch (difficulty) {
                 case 0: {
                     if (this.atStumps == true) {
                     }
@@ -2779,7 +2768,7 @@ implements GameLoop, Runnable {
                 break;
             }
             case 3: {
-                switch (batsmanStage) {
+                switch (difficulty) {
                 case 0: {
                     if (this.atStumps == true) {
                         choices = new int[]{3, 4};
@@ -2813,7 +2802,7 @@ implements GameLoop, Runnable {
                 break;
             }
             case 4: {
-                switch (batsmanStage) {
+                switch (difficulty) {
                 case 0: {
                     if (this.atStumps == true) {
                         choices = new int[]{2, 3, 4};
@@ -2847,7 +2836,7 @@ implements GameLoop, Runnable {
                 break;
             }
             case 5: {
-                switch (batsmanStage) {
+                switch (difficulty) {
                 case 0: {
                     if (this.atStumps == true) {
                         choices = new int[]{3, 4, 4};
@@ -2881,7 +2870,7 @@ implements GameLoop, Runnable {
                 break;
             }
             case 6: {
-                switch (batsmanStage) {
+                switch (difficulty) {
                 case 0: {
                     if (this.atStumps == true) {
                         choices = new int[]{2, 3, 4};
@@ -2915,7 +2904,7 @@ implements GameLoop, Runnable {
                 break;
             }
             case 7: {
-                switch (batsmanStage) {
+                switch (difficulty) {
                 case 0: {
                     if (this.atStumps == true) {
                         choices = new int[]{2, 3, 4};
@@ -2949,7 +2938,7 @@ implements GameLoop, Runnable {
                 break;
             }
             case 8: {
-                switch (batsmanStage) {
+                switch (difficulty) {
                 case 0: {
                     if (this.atStumps == true) {
                         choices = new int[]{2, 3, 4};
@@ -2985,7 +2974,7 @@ implements GameLoop, Runnable {
             }
             case 9: {
 
-                switch (batsmanStage) {
+                switch (difficulty) {
 
                 case 0: {
                     if (this.atStumps == true) {
@@ -3024,47 +3013,47 @@ implements GameLoop, Runnable {
             }
         }
         this.atStumps = false;
-        if ((prev = choices[GameUtils.random(0, choices.length - 1, true)]) > 0) {
+        if ((shotRuns = choices[GameUtils.random(0, choices.length - 1, true)]) > 0) {
 
-            score += prev;
+            score += shotRuns;
 
         }
-        if (prev == -1) {
+        if (shotRuns == -1) {
 
             result = 4;
 
         }
-        else if (prev == 0) {
+        else if (shotRuns == 0) {
 
             result = 0;
 
         }
-        else if (prev > 0) {
+        else if (shotRuns > 0) {
 
-            offsetX = prev;
-            runs += prev;
+            ballRuns = shotRuns;
+            runs += shotRuns;
 
-            if (prev < 4) {
+            if (shotRuns < 4) {
 
                 result = 2;
 
             }
-            else if (prev == 4) {
+            else if (shotRuns == 4) {
 
                 result = 5;
                 if (this.lofted) {
                 }
 
             }
-            else if (prev == 6) {
+            else if (shotRuns == 6) {
 
                 result = 6;
 
             }
-            currentBatter.shotIndex += prev;
+            currentBatter.runs += shotRuns;
             if (currentBatter == firstBatter) {
 
-                runsByPlayer[playerOrder[0]] += prev;
+                runsByPlayer[playerOrder[0]] += shotRuns;
                 if (runsByPlayer[playerOrder[0]] >= 100) {
 
                     if (milestoneByPlayer[playerOrder[0]] == 1 && milestoneByPlayer[playerOrder[0]] != 2) {
@@ -3094,7 +3083,7 @@ implements GameLoop, Runnable {
             }
             else if (currentBatter == secondBatter) {
 
-                runsByPlayer[playerOrder[1]] += prev;
+                runsByPlayer[playerOrder[1]] += shotRuns;
 
                 if (runsByPlayer[playerOrder[1]] >= 100) {
 
@@ -3125,7 +3114,7 @@ implements GameLoop, Runnable {
 
             }
             // odd runs swap the striker
-            if ((prev % 2) != 0) {
+            if ((shotRuns % 2) != 0) {
 
                 if (currentBatter == firstBatter) {
 
@@ -3146,64 +3135,64 @@ implements GameLoop, Runnable {
 
     private void advanceBatter() {
 
-        if (extras >= 10) {
+        if (wickets >= 10) {
             return;
         }
         if (currentBatter == firstBatter) {
 
             playerStatus[playerOrder[0]] = 2;
-            if (extras < 9) {
-                playerOrder[0] = ((byte) (extras + 2));
+            if (wickets < 9) {
+                playerOrder[0] = ((byte) (wickets + 2));
             }
             playerStatus[playerOrder[0]] = 1;
             firstBatter.loadImages(players[playerOrder[0]].teamIndex);
-            firstBatter.shotIndex = 0;
+            firstBatter.runs = 0;
 
         }
         else if (currentBatter == secondBatter) {
 
             playerStatus[playerOrder[1]] = 2;
-            if (extras < 9) {
-                playerOrder[1] = ((byte) (extras + 2));
+            if (wickets < 9) {
+                playerOrder[1] = ((byte) (wickets + 2));
             }
             playerStatus[playerOrder[1]] = 1;
             secondBatter.loadImages(players[playerOrder[1]].teamIndex);
-            secondBatter.shotIndex = 0;
+            secondBatter.runs = 0;
 
         }
-        ++extras;
+        ++wickets;
 
     }
 
     private void initGameMode() {
         System.out.println("initGameMode");
 
-        switch (shotStage) {
+        switch (playMode) {
 
         case 0: {
 
-            scoreStep = playerCount;
-            timeLimit = (12 * scoreStep + GameUtils.random(5 + (gameMode << 1), 15, true));
+            oversLimit = matchOvers;
+            target = (12 * oversLimit + GameUtils.random(5 + (tournamentStage << 1), 15, true));
             runs = 0;
-            extras = 0;
+            wickets = 0;
             overs = 0;
-            target = -1;
+            ballInOver = -1;
             ballsBowled = 0;
             break;
 
         }
         case 1: {
 
-            scoreStep = shotScores[ballStage][1];
-            timeLimit = shotScores[ballStage][0];
-            runs = shotScores[ballStage][2];
-            extras = shotScores[ballStage][3];
-            overs = shotScores[ballStage][4];
-            target = shotScores[ballStage][5];
-            ballsBowled = shotScores[ballStage][6];
+            oversLimit = challengeSettings[challengeIndex][1];
+            target = challengeSettings[challengeIndex][0];
+            runs = challengeSettings[challengeIndex][2];
+            wickets = challengeSettings[challengeIndex][3];
+            overs = challengeSettings[challengeIndex][4];
+            ballInOver = challengeSettings[challengeIndex][5];
+            ballsBowled = challengeSettings[challengeIndex][6];
             playerOrder = new byte[2];
-            playerOrder[0] = (byte) (extras);
-            playerOrder[1] = (byte) (extras + 1);
+            playerOrder[0] = (byte) (wickets);
+            playerOrder[1] = (byte) (wickets + 1);
             break;
 
         }
@@ -3214,19 +3203,19 @@ implements GameLoop, Runnable {
     }
 
     private void nextBall() {
-        if (extras == 10) {
+        if (wickets == 10) {
             this.unloadResources((byte) 17);
             this.setScreen((byte) 23);
             return;
         }
-        else if (runs >= timeLimit) {
-            if (shotStage == 0) {
+        else if (runs >= target) {
+            if (playMode == 0) {
 
                 this.unloadResources((byte) 17);
                 this.setScreen((byte) 22);
 
             }
-            else if (shotStage == 1) {
+            else if (playMode == 1) {
 
                 this.unloadResources((byte) 17);
                 this.setScreen((byte) 22);
@@ -3234,11 +3223,11 @@ implements GameLoop, Runnable {
             }
             return;
         }
-        else if (target == 5) {
+        else if (ballInOver == 5) {
             ballResults = null;
-            ballResults = new Vector<Object>();
-            target = (-1);
-            if (++overs == scoreStep) {
+            ballResults = new Vector();
+            ballInOver = (-1);
+            if (++overs == oversLimit) {
                 this.unloadResources((byte) 17);
                 this.setScreen((byte) 23);
                 return;
@@ -3250,11 +3239,11 @@ implements GameLoop, Runnable {
             else if (currentBatter == secondBatter) {
                 currentBatter = firstBatter;
             }
-            if (shotStage == 0) {
+            if (playMode == 0) {
                 this.setSubState((byte) 8);
                 return;
             }
-            if (shotStage != 1) {
+            if (playMode != 1) {
                 return;
             }
         }
@@ -3542,7 +3531,7 @@ implements GameLoop, Runnable {
         }
         drawBackdrop(gfx, 0, 13);
         textFont.drawText(gfx, texts[6][selectedTeam], width >> 1, 15, 17);
-        textFont.drawText(gfx, "TARGET : " + timeLimit, width >> 1, 38, 17);
+        textFont.drawText(gfx, "TARGET : " + target, width >> 1, 38, 17);
 
         for (int row = 1; row <= this.players.length; ++row) {
 
@@ -3594,14 +3583,14 @@ implements GameLoop, Runnable {
         gfx.drawLine(10, 182, 172, 182);
         headerFont.drawText(gfx, "total", 114, 168, 24);
 
-        headerFont.drawText(gfx, (("" + runs) + " - " + extras).toString().toLowerCase(), (128 + textFont.measureWidth("SCORE")), 168, 24);
+        headerFont.drawText(gfx, (("" + runs) + " - " + wickets).toString().toLowerCase(), (128 + textFont.measureWidth("SCORE")), 168, 24);
 
-        if (target >= 5) {
+        if (ballInOver >= 5) {
 
             textFont.drawText(gfx, "OVERS : " + (overs + 1) + "." + 0, width - 10, 186, 24);
         }
         else {
-            textFont.drawText(gfx, "OVERS : " + (overs) + "." + (target + 1), width - 10, 186, 24);
+            textFont.drawText(gfx, "OVERS : " + (overs) + "." + (ballInOver + 1), width - 10, 186, 24);
         }
     }
 
@@ -3716,7 +3705,7 @@ implements GameLoop, Runnable {
         textFont.drawText(gfx, "stage", this.tableX[0] + (this.overlayWidths[0] >> 1), 25 + 102, 17);
         textFont.drawText(gfx, "vs", this.tableX[1] + 34, 25 + 102, 17);
         textFont.drawText(gfx, "result", this.tableX[2] + (this.overlayWidths[1] >> 1), 25 + 102, 17);
-        for (int i = 0; i < gameMode; ++i) {
+        for (int i = 0; i < tournamentStage; ++i) {
             textFont.drawText(gfx, this.stageNames[i], this.tableX[0] + (this.overlayWidths[0] >> 1), 25 + 102 + ((i + 1) * 13), 17);
             headerFont.drawText(gfx, texts[6][this.opponentOrder[i]].toLowerCase(), this.tableX[1] + 34, 25 + 102 + ((i + 1) * 13), 17);
             if (this.stageResults[i] != -1) {

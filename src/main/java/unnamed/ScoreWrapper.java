@@ -2,9 +2,9 @@ package unnamed;
 
 public final class ScoreWrapper extends SpriteRenderer {
 
-private GameState2 delegate;
+private BallPath delegate;
 
-    public ScoreWrapper(SequenceData source, GameState2 delegate) {
+    public ScoreWrapper(SequenceData source, BallPath delegate) {
         super(source);
         this.delegate = delegate;
     }
@@ -14,10 +14,10 @@ private GameState2 delegate;
     }
 
 public final int getOffsetX() {
-		return delegate.getCount();
+		return delegate.getX();
 	}
 
 	public final int getOffsetY() {
-		return delegate.getIndex();
+		return delegate.getY();
 	}
 }

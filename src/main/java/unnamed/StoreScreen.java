@@ -21,29 +21,23 @@ public final class StoreScreen extends GameState implements Updatable {
 	}
 
 	public final void enterState(byte stateCode) {
-		byte anotherTemp = sideIndex;
-		batsmanIndex = anotherTemp;
-		sideIndex = stateCode;
+		previousState = currentState;
+		currentState = stateCode;
 		phase = 0;
 		input = null;
 		counter = 0;
-		switch (sideIndex) {
+		switch (currentState) {
 			case 0:
-				shots = GameUtils.wrapText(storeMessage, width - 20, GameUtils.bodyFont);
+				content = GameUtils.wrapText(storeMessage, width - 20, GameUtils.bodyFont);
 				return;
 			case 1:
-				if (statusText.equals("connected")) {
-					String asdas = new String(responseData);
-					asdas = null;
-				}
 				return;
 			case 2:
 				Parser inputReader = new Parser();
 
-				shots = new Vector();
-				shots = inputReader.parse(new ByteArrayInputStream(responseData));
+				content = inputReader.parse(new ByteArrayInputStream(responseData));
 
-				setImages(shots);
+				setImages(content);
 				return;
 			case 3:
 				return;
@@ -56,7 +50,7 @@ public final class StoreScreen extends GameState implements Updatable {
 
 	public final void update() {
 		updateKeys();
-		switch (sideIndex) {
+		switch (currentState) {
 			case 0:
 				if ((keysPressed & 0x8000) != 0) {
 					input = new HttpFetcher(serverUrl);
@@ -129,10 +123,10 @@ public final class StoreScreen extends GameState implements Updatable {
 		g.setColor(0);
 		g.setFont(GameUtils.titleFont);
 		g.drawString("Acme Store", width >> 1, 5, 17);
-		switch (sideIndex) {
+		switch (currentState) {
 			case 0:
 				g.setColor(0xFF0000);
-				GameUtils.drawTextBlock(g, shots, 20, 20, 10, 40, 20, 0, GameUtils.bodyFont);
+				GameUtils.drawTextBlock(g, content, 20, 20, 10, 40, 20, 0, GameUtils.bodyFont);
 				drawStatusLabels(g, "Continue", "Back");
 				return;
 			case 1:

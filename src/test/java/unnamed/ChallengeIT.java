@@ -29,16 +29,16 @@ public class ChallengeIT extends GameCase {
         assertEquals("the opponent skips your team", 2, game.num(match, "opponentTeam"));
         game.waitScreen(25, 3000);
         game.toMatch();
-        int[] chase = ((int[][]) game.get("unnamed.GameState", "shotScores"))[1];
-        assertEquals(chase[0], stat("timeLimit"));
+        int[] chase = ((int[][]) game.get("unnamed.GameState", "challengeSettings"))[1];
+        assertEquals(chase[0], stat("target"));
         assertEquals(chase[2], stat("runs"));
-        assertEquals(chase[3], stat("extras"));
+        assertEquals(chase[3], stat("wickets"));
         assertEquals(chase[4], stat("overs"));
     }
 
     @Test
     public void wonChaseGoesBackToTheMenu() throws Exception {
-        game.settle("runs", stat("timeLimit"), 22);
+        game.settle("runs", stat("target"), 22);
         game.press(Game.FIRE);
         game.waitScreen(6, 10000);
     }
@@ -57,7 +57,7 @@ public class ChallengeIT extends GameCase {
     }
 
     private void loseIt() throws Exception {
-        game.settle("extras", 10, 23);
+        game.settle("wickets", 10, 23);
         game.waitFor("retry or menu", () -> game.num(match, "bannerIndex") == 4, 5000);
     }
 }

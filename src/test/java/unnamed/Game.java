@@ -161,7 +161,7 @@ final class Game {
     }
 
     int screen() throws Exception {
-        return ((Number) get("unnamed.GameState", "sideIndex")).intValue();
+        return ((Number) get("unnamed.GameState", "currentState")).intValue();
     }
 
     void waitScreen(int screen, long millis) throws Exception {

@@ -27,12 +27,12 @@ public class MatchIT extends GameCase {
         int[][] paths = (int[][]) game.get("unnamed.Bowler", "pathData");
         for (int ball = 0; ball < 12 && stat("runs") == 0; ball++) {
             assertEquals(0, game.num(match, "subState"));
-            int over = stat("target");
+            int over = stat("ballInOver");
             game.press(Game.FIRE);
             assertEquals("5 starts play", 1, game.num(match, "subState"));
             Object bowler = game.get(match, "bowler");
             Object track = game.get(bowler, "ballTrack");
-            int[] path = paths[game.num(track, "phase")];
+            int[] path = paths[game.num(track, "path")];
             Object batsman = game.get(match, "currentBatter");
             int from = game.num(batsman, "posX");
             int to = path[0] + 2;
@@ -43,12 +43,12 @@ public class MatchIT extends GameCase {
             if (Math.abs(to - from) >= 2 && game.num(bowler, "delay") > 0) {
                 assertNotEquals("left and right move him", from, game.num(batsman, "posX"));
             }
-            Object ballPath = game.get(track, "screen");
+            Object ballPath = game.get(track, "renderer");
             game.waitFor("the ball", () -> game.num(bowler, "frame") >= 9 && (Integer) game.call(ballPath, "getFrameIndex") == path[2] - 2, 10000);
             game.press('5');
             game.waitFor("the ball to be played", () -> game.num(match, "subState") != 1, 10000);
             game.finishBall();
-            if (stat("target") == over) {
+            if (stat("ballInOver") == over) {
                 assertEquals("only a wide is bowled again", -2, ((Number) lastResult()).intValue());
             }
         }
@@ -72,7 +72,7 @@ public class MatchIT extends GameCase {
         game.press(Game.DOWN, Game.FIRE);
         game.waitScreen(29, 2000);
         game.press(Game.RIGHT);
-        assertEquals(1, game.num(match, "screen"));
+        assertEquals(1, game.num(match, "page"));
         game.press(Game.SOFT_RIGHT);
         game.waitScreen(19, 2000);
 
@@ -80,7 +80,7 @@ public class MatchIT extends GameCase {
         assertEquals(0, ((Number) game.callStatic("unnamed.SoundPlayer", "getVolume")).intValue());
         assertEquals("Volume - 0", ((String[]) game.get("unnamed.GameState", "labels"))[2]);
         game.press(Game.DOWN, Game.FIRE);
-        assertEquals(0, stat("volume"));
+        assertEquals(0, stat("vibration"));
         assertEquals("Vibration - Off", ((String[]) game.get("unnamed.GameState", "labels"))[3]);
 
         game.press(Game.DOWN, Game.FIRE);

@@ -54,8 +54,8 @@ public class MenuIT extends GameCase {
             if (keys[i] != 0) {
                 game.press(keys[i]);
             }
-            assertEquals(pages[i], game.num(menu, "screen"));
-            String first = (String) ((Vector) game.get(menu, "shotList")).elementAt(0);
+            assertEquals(pages[i], game.num(menu, "page"));
+            String first = (String) ((Vector) game.get(menu, "textLines")).elementAt(0);
             assertTrue(texts[3][textOfPage[pages[i]]].startsWith(first));
         }
         game.press(Game.SOFT_RIGHT);
@@ -72,9 +72,9 @@ public class MenuIT extends GameCase {
         assertEquals(10, volume());
 
         game.press(Game.DOWN, Game.FIRE);
-        assertEquals(0, stat("volume"));
+        assertEquals(0, stat("vibration"));
         game.press(Game.FIRE);
-        assertEquals(1, stat("volume"));
+        assertEquals(1, stat("vibration"));
 
         String[] scores = (String[]) game.get("unnamed.GameState", "topScores");
         scores[0] = "ABC^0900";
@@ -104,7 +104,7 @@ public class MenuIT extends GameCase {
     public void aboutShowsNameAndVersionFromTheJadThenTheText() throws Exception {
         game = Game.toMenu();
         game.menuItem(4);
-        Vector lines = (Vector) game.get(game.menu(), "shotList");
+        Vector lines = (Vector) game.get(game.menu(), "textLines");
         assertEquals("T20 Cricket", lines.elementAt(0));
         assertEquals("v 1.0.0", lines.elementAt(1));
         assertTrue(((String) lines.elementAt(2)).startsWith("A T20 cricket game"));
@@ -118,7 +118,7 @@ public class MenuIT extends GameCase {
         game.menuItem(5);
         game.press(Game.SOFT_RIGHT);
         game.waitScreen(6, 2000);
-        game.setStatic("unnamed.GameState", "volume", (byte) 0);
+        game.setStatic("unnamed.GameState", "vibration", (byte) 0);
         game.menuItem(5);
         game.press(Game.SOFT_LEFT);
         game.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != game.midlet, 3000);

@@ -22,7 +22,7 @@ public class RecordStoreIT {
         first.stop();
 
         Game second = start();
-        assertEquals(0, second.num("unnamed.GameState", "volume"));
+        assertEquals(0, second.num("unnamed.GameState", "vibration"));
         assertEquals("BOB^0900", ((String[]) second.get("unnamed.GameState", "topScores"))[1]);
         second.menuItem(0);
         second.press(Game.FIRE);

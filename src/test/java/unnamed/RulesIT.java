@@ -114,7 +114,7 @@ public class RulesIT extends GameCase {
     private int shot(Object match, boolean lofted, boolean atStumps, int shot) throws Exception {
         game.set(match, "lofted", lofted);
         game.set(match, "atStumps", atStumps);
-        return (Integer) game.call(match, "keyToMask", shot);
+        return (Integer) game.call(match, "scoreShot", shot);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class RulesIT extends GameCase {
         assertEquals("a four", 5, shot(match, false, true, 1));
         assertEquals(4, stat("runs"));
         assertEquals(4, stat("score"));
-        assertEquals(4, game.num(striker, "shotIndex"));
+        assertEquals(4, game.num(striker, "runs"));
         assertSame(striker, game.get(match, "currentBatter"));
 
         assertEquals("one run", 2, shot(match, false, false, 1));
@@ -138,16 +138,16 @@ public class RulesIT extends GameCase {
 
         Object bowler = game.get(match, "bowler");
         striker = game.get(match, "currentBatter");
-        game.setStatic("unnamed.GameState", "target", 5);
+        game.setStatic("unnamed.GameState", "ballInOver", 5);
         game.call(match, "nextBall");
-        assertEquals(-1, stat("target"));
+        assertEquals(-1, stat("ballInOver"));
         assertEquals(1, stat("overs"));
         assertNotSame("a new bowler", bowler, game.get(match, "bowler"));
         assertNotSame(striker, game.get(match, "currentBatter"));
         assertEquals("the scoreboard between overs", 8, game.num(match, "subState"));
 
-        game.setStatic("unnamed.GameState", "overs", stat("scoreStep") - 1);
-        game.setStatic("unnamed.GameState", "target", 5);
+        game.setStatic("unnamed.GameState", "overs", stat("oversLimit") - 1);
+        game.setStatic("unnamed.GameState", "ballInOver", 5);
         game.call(match, "nextBall");
         game.waitScreen(23, 2000);
     }
@@ -158,13 +158,13 @@ public class RulesIT extends GameCase {
         byte[] order = (byte[]) game.get(match, "playerOrder");
         byte[] status = (byte[]) game.get(match, "playerStatus");
         game.call(match, "advanceBatter");
-        assertEquals(1, stat("extras"));
+        assertEquals(1, stat("wickets"));
         assertEquals(2, order[0]);
         assertEquals("out", 2, status[0]);
         assertEquals("in", 1, status[2]);
-        game.setStatic("unnamed.GameState", "extras", 9);
+        game.setStatic("unnamed.GameState", "wickets", 9);
         game.call(match, "advanceBatter");
-        assertEquals(10, stat("extras"));
+        assertEquals(10, stat("wickets"));
         assertEquals(2, order[0]);
         game.call(match, "nextBall");
         game.waitScreen(23, 2000);
@@ -173,21 +173,21 @@ public class RulesIT extends GameCase {
     @Test
     public void fireOnTheBowledScreenOfTheLastBallDismissesOneBatsmanAndEndsTheMatch() throws Exception {
         Object match = match();
-        game.setStatic("unnamed.GameState", "overs", stat("scoreStep") - 1);
-        game.setStatic("unnamed.GameState", "target", 5);
+        game.setStatic("unnamed.GameState", "overs", stat("oversLimit") - 1);
+        game.setStatic("unnamed.GameState", "ballInOver", 5);
         game.call(match, "setSubState", (byte) 3);
         game.press(Game.FIRE);
         game.waitScreen(23, 2000);
-        assertEquals(1, stat("extras"));
+        assertEquals(1, stat("wickets"));
     }
 
     @Test
     public void reachingTheTargetWinsTheMatch() throws Exception {
         Object match = match();
-        game.setStatic("unnamed.GameState", "runs", stat("timeLimit") - 1);
+        game.setStatic("unnamed.GameState", "runs", stat("target") - 1);
         game.call(match, "nextBall");
         assertEquals(18, game.screen());
-        game.setStatic("unnamed.GameState", "runs", stat("timeLimit"));
+        game.setStatic("unnamed.GameState", "runs", stat("target"));
         game.call(match, "nextBall");
         game.waitScreen(22, 2000);
     }

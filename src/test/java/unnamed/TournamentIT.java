@@ -22,11 +22,11 @@ public class TournamentIT extends GameCase {
             }
         }
         for (int stage = 1; stage <= 4; stage++) {
-            assertEquals(stage, stat("gameMode"));
+            assertEquals(stage, stat("tournamentStage"));
             assertEquals(opponents[stage - 1], game.num(match, "opponentTeam"));
             game.toMatch();
-            assertEquals(5, stat("scoreStep"));
-            game.settle("runs", stat("timeLimit"), 22);
+            assertEquals(5, stat("oversLimit"));
+            game.settle("runs", stat("target"), 22);
             game.press(Game.FIRE);
             game.waitScreen(27, 3000);
             game.press(Game.FIRE);
@@ -38,7 +38,7 @@ public class TournamentIT extends GameCase {
         }
         game.waitScreen(24, 3000);
         game.waitStarted();
-        assertEquals(0, stat("difficulty"));
+        assertEquals(0, stat("tournamentInProgress"));
         game.press(Game.FIRE);
         game.waitScreen(28, 3000);
     }
@@ -49,13 +49,13 @@ public class TournamentIT extends GameCase {
         game.toTournamentTable();
         Object match = game.match();
         game.toMatch();
-        game.settle("extras", 10, 23);
+        game.settle("wickets", 10, 23);
         game.press(Game.FIRE);
         game.waitScreen(27, 3000);
         game.press(Game.FIRE);
         game.waitScreen(26, 3000);
         assertEquals(0, ((byte[]) game.get(match, "stageResults"))[0]);
-        assertEquals(0, stat("difficulty"));
+        assertEquals(0, stat("tournamentInProgress"));
         game.press(Game.FIRE);
         game.waitScreen(28, 3000);
 
@@ -84,7 +84,7 @@ public class TournamentIT extends GameCase {
         game.press(Game.FIRE);
         game.waitScreen(26, 3000);
         game.waitStarted();
-        assertEquals(1, stat("gameMode"));
+        assertEquals(1, stat("tournamentStage"));
         assertEquals(team, game.num(game.match(), "selectedTeam"));
         assertEquals(new String(opponents), new String((byte[]) game.get(game.match(), "opponentOrder")));
         leaveForTheMenu();
@@ -96,7 +96,7 @@ public class TournamentIT extends GameCase {
         assertEquals("warned", 1, game.num(game.menu(), "counter"));
         game.press(Game.SOFT_LEFT);
         game.waitScreen(13, 3000);
-        assertEquals(0, stat("difficulty"));
+        assertEquals(0, stat("tournamentInProgress"));
     }
 
     /** Into the match, then the pause menu's main menu item, after its warning. */
@@ -106,6 +106,6 @@ public class TournamentIT extends GameCase {
         game.waitScreen(19, 3000);
         game.press(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN, Game.FIRE, Game.SOFT_LEFT);
         game.waitScreen(6, 10000);
-        assertTrue(stat("difficulty") != 0);
+        assertTrue(stat("tournamentInProgress") != 0);
     }
 }
